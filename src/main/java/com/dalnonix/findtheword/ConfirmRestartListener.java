@@ -1,0 +1,21 @@
+package com.dalnonix.findtheword;
+
+import android.content.DialogInterface;
+
+class ConfirmRestartListener implements DialogInterface.OnClickListener {
+	final PracticeGameActivity activity;
+
+	
+	ConfirmRestartListener(PracticeGameActivity practiceGameActivity)
+	{
+		this.activity  = practiceGameActivity;
+	}
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Set before endGame so the delayed TimeUpRunnable does not end the game a second time.
+		activity.timeBonusApplied = true;
+		activity.endGame();
+
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.dalnonix.findtheword;
+
+import android.view.View;
+
+class HintButtonListener implements View.OnClickListener {
+
+    final BasicGameActivity activity;
+
+    HintButtonListener(BasicGameActivity _activity) {
+        activity = _activity;
+    }
+
+    /**
+     * Checks run in order: login first, then the time bonus count, then single use per game.
+     */
+    @Override
+    public void onClick(final View v) {
+
+        // If account is not logged in or registered
+        if (!activity.letterHistory.isLoggedIn())
+            activity.showLoginRequired();
+
+        else if (activity.game.getTimeBonusCount().equals("0"))
+            // If user has no more time bonus, show...
+            activity.showNoneLeftMessage();
+
+        else if (activity.timeBonusUsed)
+            // If user has used for current game, show...
+            activity.showUsedOnceMessage();
+
+        else
+            activity.timeBonusDialog.show();
+
+    }
+}

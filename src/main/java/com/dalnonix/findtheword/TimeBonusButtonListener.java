@@ -1,0 +1,36 @@
+package com.dalnonix.findtheword;
+
+import android.view.View;
+
+class TimeBonusButtonListener implements View.OnClickListener {
+
+    final BasicGameActivity activity;
+
+    TimeBonusButtonListener(BasicGameActivity _activity) {
+        activity = _activity;
+    }
+
+    /**
+     * Checks run in order: login first, then the tips count, then single use per game.
+     */
+    @Override
+    public void onClick(View v) {
+
+        // If account is not logged in or registered
+        if (!activity.letterHistory.isLoggedIn())
+            activity.showLoginRequired();
+
+            // If user has no more tips, show...
+        else if (activity.game.getTipsCount().equals("0"))
+            activity.showNoneLeftMessage();
+
+            // If user has used for current game, show...
+        else if (activity.tipsUsed)
+            activity.showUsedOnceMessage();
+
+        else
+            activity.tipsDialog.show();
+
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.dalnonix.findtheword;
+
+/**
+ * Delayed submit posted when the countdown ends.
+ */
+class TimeUpRunnable2 implements Runnable {
+
+    final GameCountDownTimer2 timer;
+
+    TimeUpRunnable2(GameCountDownTimer2 _timer) {
+        timer = _timer;
+    }
+
+    @Override
+    public void run() {
+
+        // Submit word if time bonus not active
+        if(!timer.activity.timeBonusActive)  {
+
+            timer.activity.submitWord();
+
+        }
+
+    }
+
+}
