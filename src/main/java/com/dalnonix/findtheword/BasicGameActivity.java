@@ -107,7 +107,7 @@ public class BasicGameActivity extends Activity implements ResponseHandler {
 		}
 
 		adView.setAdUnitId(getString(R.string.admob_id));
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.adViewLinearLayout);
 		layout.addView(adView);
 
@@ -233,8 +233,8 @@ public class BasicGameActivity extends Activity implements ResponseHandler {
 
 			Category category = new Category();
 			category.setName(categoryLists[i]);
-			category.setFileName("lang_" + game.getLanguageId() + "/" + fileLists[i] + ".txt");
-			category.setMissingLetters(missing);
+			category.setAssetFile("lang_" + game.getLanguageId() + "/" + fileLists[i] + ".txt");
+			category.setHint(missing);
 			possible.add(category);
 		}
 
@@ -257,7 +257,7 @@ public class BasicGameActivity extends Activity implements ResponseHandler {
 		prevButton.setOnClickListener(new PreviousClickListener(this));
 		nextButton.setOnClickListener(new NextCategoryListener(this));
 
-		viewPager.a(new CategoryPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new CategoryPageChangeListener(this));
 
 		AlertDialog.Builder bonusAlert = new AlertDialog.Builder(this);
 		bonusAlert

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.ChartboostDelegate;
 import com.dalnonix.findtheword.billing.InAppBillingHelper;
-import com.dalnonix.findtheword.billing.InventoryQueryListener;
-import com.dalnonix.findtheword.billing.ProductDetails;
-import com.dalnonix.findtheword.billing.Purchase;
+import com.dalnonix.findtheword.billing.InventoryLoadedListener;
+import com.dalnonix.findtheword.billing.ProductInfo;
+import com.dalnonix.findtheword.billing.PurchaseInfo;
 import com.dalnonix.findtheword.billing.PurchaseFinishedListener;
 import com.dalnonix.findtheword.data.ApiRequests;
 import com.dalnonix.findtheword.data.AuthManager;
@@ -27,9 +27,9 @@ import org.json.JSONObject;
 
 public class BillingActivity extends Activity implements ResponseHandler {
     InAppBillingHelper billingHelper;
-    InventoryQueryListener purchaseCallback = new BillingInventoryListener(this);
+    InventoryLoadedListener purchaseCallback = new BillingInventoryListener(this);
     PurchaseFinishedListener purchaseListener = new BillingPurchaseListener(this);
-    Purchase purchaseReceipt;
+    PurchaseInfo purchaseReceipt;
     private AuthManager purchaseStore;
     private String tips;
     private TextView tipsTextView;
@@ -72,7 +72,7 @@ public class BillingActivity extends Activity implements ResponseHandler {
         return String.valueOf(Integer.valueOf(existingValue).intValue() + value);
     }
 
-    private String getProductTitle(ProductDetails details) {
+    String getProductTitle(ProductInfo details) {
         // Removes every parenthesised run and trims only the ends. The match is non-greedy, so "A
         // (x) B (y)" becomes "A  B" rather than "A", and the inner double space stays.
         return details.getTitle().replaceAll("\\(.*?\\)", "").trim();
@@ -102,7 +102,7 @@ public class BillingActivity extends Activity implements ResponseHandler {
         button.setClickable(false);
     }
 
-    private void showMessage(String msg, int type) {
+    void showMessage(String msg, int type) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setMessage(msg);
         // Type 1 means an error dialog; every other value shows an information dialog.
@@ -131,7 +131,7 @@ public class BillingActivity extends Activity implements ResponseHandler {
                     updateBalances();
                 }
             } else {
-                eResponse.showErrorDialog();
+                eResponse.showError();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -216,7 +216,7 @@ public class BillingActivity extends Activity implements ResponseHandler {
                 // started the flow.
                 billingHelper.launchPurchaseFlow(this, sku, 10001, purchaseListener, payload);
             } else {
-                eResponse.showErrorDialog();
+                eResponse.showError();
             }
         } catch (JSONException e) {
             e.printStackTrace();

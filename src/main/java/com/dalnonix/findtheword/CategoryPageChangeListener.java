@@ -29,7 +29,7 @@ class CategoryPageChangeListener implements ViewPager.OnPageChangeListener {
         final String word = activity.wordEditText.getText().toString().trim();
 
         // Update dots view
-        activity.dotsView.selectDot(position);
+        activity.dotsView.selectPoint(position);
 
         // Store word to category's word field
         activity.categories.get(activity.currentPage).setWord(word);

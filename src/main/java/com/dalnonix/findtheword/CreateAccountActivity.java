@@ -33,7 +33,7 @@ public class CreateAccountActivity extends Activity implements ResponseHandler {
                 alertDialogBuilder.setPositiveButton(getText(R.string.ok), new CreateAccountCancelListener(this));
                 alertDialogBuilder.create().show();
             } else {
-                eResponse.showErrorDialog();
+                eResponse.showError();
             }
         } catch (JSONException e) {
             e.printStackTrace();

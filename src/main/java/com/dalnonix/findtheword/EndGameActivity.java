@@ -53,12 +53,12 @@ public class EndGameActivity extends Activity {
     private RelativeLayout statLayout;
     private LinearLayout playAgainLinearLayout;
     private ImageButton resultImageButton;
-    private com.google.b.j gson;
+    private com.google.gson.Gson gson;
 
     private void setupShareButtons() {
         resultImageButton.setOnClickListener(new EndGameToggleListener(this));
         shareFbImageView.setOnClickListener(new ShareFacebookListener(this));
-        shareTwitterImageView.setOnClickListener(new ShareTwitterListener(this));
+        shareTwitterImageView.setOnClickListener(new ShareClickListener2(this));
         shareGplusImageView.setOnClickListener(new ShareClickListener(this));
     }
 
@@ -103,8 +103,8 @@ public class EndGameActivity extends Activity {
         if (storedMapJSON.equals("")) {
             linkedHashMap = new Pair<String, Integer>();
         } else {
-            Type type = new PairTypeToken(this).b();
-            linkedHashMap = (Pair<String, Integer>) gson.a(storedMapJSON, type);
+            Type type = new PairTypeToken(this).getType();
+            linkedHashMap = (Pair<String, Integer>) gson.fromJson(storedMapJSON, type);
         }
         // Use localized date format without the year to store the best score of the current day
         String namePattern = ((SimpleDateFormat) DateFormat.getDateInstance(
@@ -121,7 +121,7 @@ public class EndGameActivity extends Activity {
             }
         }
         // Save map
-        statsEditor.putString("statsLinkedHashMap", gson.a(linkedHashMap));
+        statsEditor.putString("statsLinkedHashMap", gson.toJson(linkedHashMap));
         // The played count rises on every save, whatever the score.
         statsEditor.putInt("playedGames", ++playedTimes);
         // bestTime is written only together with a new best score, so the two always describe the
@@ -209,7 +209,7 @@ public class EndGameActivity extends Activity {
         // Initialize the purchase data store class
         purchaseStore = new AuthManager(this, null);
         // Convenient class to help us save and retrieve different objects using json
-        gson = new com.google.b.j();
+        gson = new com.google.gson.Gson();
         // Setup the sharing buttons
         setupShareButtons();
         // Get stats

@@ -35,7 +35,7 @@ public class FriendChooserActivity extends Activity implements ResponseHandler {
 	EditText loginInput;
 	private ArrayList<UserSummary> friends;
 	FriendAdapter friendsAdapter;
-	com.google.b.j jsonHelper;
+	com.google.gson.Gson jsonHelper;
 	String languageId;
 	private ImageButton searchButton;
 	private Button playButton;
@@ -166,7 +166,7 @@ public class FriendChooserActivity extends Activity implements ResponseHandler {
 			playButton = (Button) findViewById(R.id.playButton);
 
 			friends = new ArrayList<UserSummary>();
-			jsonHelper = new com.google.b.j();
+			jsonHelper = new com.google.gson.Gson();
 
 			friendsAdapter = new FriendAdapter(this,
 					R.layout.check_list_item_1, friends);

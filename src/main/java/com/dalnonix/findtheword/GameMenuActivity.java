@@ -24,7 +24,6 @@ import android.widget.ListView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f_2;
 import com.dalnonix.findtheword.adapter.GameListAdapter;
 import com.dalnonix.findtheword.bobj.Game;
 import com.dalnonix.findtheword.data.AuthManager;
@@ -53,7 +52,7 @@ import org.json.JSONObject;
 public class GameMenuActivity extends Activity implements ResponseHandler {
 
 	private AuthManager session;
-	private com.google.b.j gson;
+	private com.google.gson.Gson gson;
 	
 	private Button makeGameButton;
 	
@@ -136,12 +135,12 @@ public class GameMenuActivity extends Activity implements ResponseHandler {
 			layout.setVisibility(View.VISIBLE);
 			
 		    adView.setAdUnitId(getString(R.string.admob_id));
-		    adView.setAdSize(AdSize.g);
+		    adView.setAdSize(AdSize.SMART_BANNER);
 		    layout.addView(adView);
 		    		    		    
-		    AdRequest request = new f_2().b("F1DDD3D3A97DC1A66B848D96BE257147").a();
+		    AdRequest request = new AdRequest.Builder().addTestDevice("F1DDD3D3A97DC1A66B848D96BE257147").build();
 		    
-		    adView.a(request);
+		    adView.loadAd(request);
 		}
 	}
 	
@@ -313,7 +312,7 @@ public class GameMenuActivity extends Activity implements ResponseHandler {
 	     
 	     prefs = new PrefsStore(this);
 	     session = new AuthManager(this, null);
-	     gson = new com.google.b.j();
+	     gson = new com.google.gson.Gson();
 	     refreshAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 	    		 Animation.RELATIVE_TO_SELF, 0.5f);
 	     refreshAnimation.setRepeatCount(Animation.INFINITE);
@@ -346,7 +345,7 @@ public class GameMenuActivity extends Activity implements ResponseHandler {
 
 		// Interrupts a poll that is still running.
 		pollTask.cancel(true);
-		adView.c();
+		adView.destroy();
 		
 	    super.onDestroy();
 	}
@@ -355,7 +354,7 @@ public class GameMenuActivity extends Activity implements ResponseHandler {
 	protected void onPause() {
 		
 		paused = true;
-		adView.b();
+		adView.pause();
 		super.onPause();
 	}
 
@@ -402,7 +401,7 @@ public class GameMenuActivity extends Activity implements ResponseHandler {
 		 requestGameList();
 		 
 		 removeAds();
-		 adView.a();
+		 adView.resume();
 	}
 	
 	private void saveGames() {
@@ -412,7 +411,7 @@ public class GameMenuActivity extends Activity implements ResponseHandler {
 		prefs.saveGame("finished", finishedGamesJson.toString());
 	}
 
-	private boolean isGameAdapter(ListView listView) {
+	boolean isGameAdapter(ListView listView) {
 		
 		return listView.getAdapter() instanceof GameListAdapter;
 	}
@@ -613,7 +612,7 @@ public class GameMenuActivity extends Activity implements ResponseHandler {
 	/**
 	 * Flags every cached entry with this id as viewed, then saves the finished cache.
 	 */
-	private void markGameViewed(String gameId) {
+	void markGameViewed(String gameId) {
 
 		try {
 			

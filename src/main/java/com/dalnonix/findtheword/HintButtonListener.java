@@ -11,25 +11,25 @@ class HintButtonListener implements View.OnClickListener {
     }
 
     /**
-     * Checks run in order: login first, then the time bonus count, then single use per game.
+     * Checks run in order: login first, then the tips count, then single use per game.
      */
     @Override
     public void onClick(final View v) {
 
         // If account is not logged in or registered
-        if (!activity.letterHistory.isLoggedIn())
+        if (!activity.letterHistory.isAuthenticated())
             activity.showLoginRequired();
 
-        else if (activity.game.getTimeBonusCount().equals("0"))
-            // If user has no more time bonus, show...
+        else if (activity.game.getRoomId().equals("0"))
+            // If user has no more tips, show...
             activity.showNoneLeftMessage();
 
-        else if (activity.timeBonusUsed)
+        else if (activity.tipsUsed)
             // If user has used for current game, show...
             activity.showUsedOnceMessage();
 
         else
-            activity.timeBonusDialog.show();
+            activity.tipsDialog.show();
 
     }
 }

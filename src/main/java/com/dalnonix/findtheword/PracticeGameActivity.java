@@ -96,7 +96,7 @@ public class PracticeGameActivity extends Activity {
 		// onDestroy always have a view to call; for premium or no-ads users it is never added or
 		// loaded.
 		adView.setAdUnitId(getString(R.string.admob_id));
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.SMART_BANNER);
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.adViewLinearLayout);
 
@@ -194,7 +194,7 @@ public class PracticeGameActivity extends Activity {
 	private void setupListeners() {
 		prevButton.setOnClickListener(new PreviousPageClickListener(this));
 		nextButton.setOnClickListener(new NextPageClickListener(this));
-		viewPager.a(new PracticePageChangeListener(this));
+		viewPager.setOnPageChangeListener(new PracticePageChangeListener(this));
 		validateImage.setOnClickListener(new NextOrFinishClickListener(this));
 
 		// Builds the submit dialog asking the user to submit the current list

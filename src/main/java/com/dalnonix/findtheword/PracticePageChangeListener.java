@@ -17,7 +17,7 @@ class PracticePageChangeListener implements ViewPager.OnPageChangeListener {
 		if(position == activity.categories.size()-1)
 			activity.started = true;
 		String wordAttempt = activity.wordInput.getText().toString().trim();
-		activity.dotsView.selectDot(position);
+		activity.dotsView.selectPoint(position);
 		// set category word
 		activity.categories.get(activity.currentIndex).setWord(wordAttempt);
 		activity.wordInput.setText(activity.categories.get(position).getWord());

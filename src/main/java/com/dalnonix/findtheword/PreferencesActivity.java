@@ -44,7 +44,7 @@ public class PreferencesActivity extends Activity implements ResponseHandler {
 	 */
 	private void setupListeners() {
 		// disconnect button listener
-		disconnectButton.setOnClickListener(new WelcomeSignOutPlaceholder(this));
+		disconnectButton.setOnClickListener(new SignOutClickListener(this));
 	}
 
 	/**

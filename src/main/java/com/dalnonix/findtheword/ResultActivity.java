@@ -150,7 +150,7 @@ public class ResultActivity extends Activity implements ResponseHandler {
 		// As in the practice screen, the AdView exists before the premium return so that the
 		// lifecycle methods can always call it.
 		adView.setAdUnitId(getString(R.string.admob_id));
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.SMART_BANNER);
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.adViewLinearLayout);
 

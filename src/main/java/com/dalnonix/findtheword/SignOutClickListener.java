@@ -16,7 +16,7 @@ class SignOutClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// When logged in, asks for confirmation before signing out; otherwise opens login with
 		// request code 0.
-		if(activity.storage.isLoggedIn())
+		if(activity.storage.isAuthenticated())
 		{
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(activity.getText(R.string.are_you_sure_you_want_to_disconnect))

@@ -13,8 +13,9 @@ class StatsPageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int position) {
 		
-		// Passes the new page position on through g().a each time a page is selected.
-		activity.g().a(position);
+		// Passes the new page position on through getSupportActionBar().setSelectedNavigationItem
+		// each time a page is selected.
+		activity.getSupportActionBar().setSelectedNavigationItem(position);
 
 	}
 

@@ -2,14 +2,14 @@ package com.dalnonix.findtheword;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ak;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dalnonix.findtheword.stats.StatsFragment;
 
 /**
  * Has a fixed two pages, so getItem only ever receives index 0 or 1.
  */
-public class StatsPagerAdapter extends ak {
+public class StatsPagerAdapter extends FragmentPagerAdapter {
 	final StatsGameActivity activity;
 
 	public StatsPagerAdapter(StatsGameActivity statsGameActivity, FragmentManager fm) {

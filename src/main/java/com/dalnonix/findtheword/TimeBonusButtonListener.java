@@ -11,25 +11,25 @@ class TimeBonusButtonListener implements View.OnClickListener {
     }
 
     /**
-     * Checks run in order: login first, then the tips count, then single use per game.
+     * Checks run in order: login first, then the time bonus count, then single use per game.
      */
     @Override
     public void onClick(View v) {
 
         // If account is not logged in or registered
-        if (!activity.letterHistory.isLoggedIn())
+        if (!activity.letterHistory.isAuthenticated())
             activity.showLoginRequired();
 
-            // If user has no more tips, show...
-        else if (activity.game.getTipsCount().equals("0"))
+            // If user has no more time bonus, show...
+        else if (activity.game.getSource().equals("0"))
             activity.showNoneLeftMessage();
 
             // If user has used for current game, show...
-        else if (activity.tipsUsed)
+        else if (activity.timeBonusUsed)
             activity.showUsedOnceMessage();
 
         else
-            activity.tipsDialog.show();
+            activity.timeBonusDialog.show();
 
     }
 

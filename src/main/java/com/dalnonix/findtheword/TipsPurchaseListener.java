@@ -30,7 +30,7 @@ class TipsPurchaseListener implements DialogInterface.OnClickListener {
             // Appending an empty string turns the letter into text.
             values.put("letter", activity.game.getLetter() + "");
             values.put("cid", activity.categories.get(activity.currentPage).getCategoryId());
-            values.put("lid", activity.game.getLobbyId());
+            values.put("lid", activity.game.getId());
         }
 
         ApiRequests.consumeGame(activity, activity, values);

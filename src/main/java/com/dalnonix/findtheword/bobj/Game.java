@@ -223,6 +223,13 @@ public class Game implements Parcelable {
         return this.viewed;
     }
 
+    /**
+     * A finished game not yet viewed.
+     */
+    public boolean isHighlighted() {
+        return this.title.equals("finished") && !this.viewed;
+    }
+
     public String getRoomId() {
         return this.roomId;
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.b.j;
+import com.google.gson.Gson;
 import com.dalnonix.findtheword.R;
 import com.dalnonix.findtheword.data.Pair;
 import com.dalnonix.findtheword.view.ChartView;
@@ -22,15 +22,15 @@ public class StatsFragment extends Fragment {
     private boolean multiplayer;
 
     /**
-     * num is stored under "num" and read back in a(Bundle). 0 selects solo, and any other value
-     * selects multiplayer.
+     * num is stored under "num" and read back in onCreate(Bundle). 0 selects solo, and any other
+     * value selects multiplayer.
      */
     public static StatsFragment newInstance(int num) {
         StatsFragment statsFragment = new StatsFragment();
 
         Bundle args = new Bundle();
         args.putInt("num", num);
-        statsFragment.g(args);
+        statsFragment.setArguments(args);
 
         return statsFragment;
     }
@@ -38,7 +38,7 @@ public class StatsFragment extends Fragment {
     private void populateStats(View view) {
         // Both files use the same keys, so one code path serves both modes.
         String prefsName = multiplayer ? "MyMultiStats" : "MySoloStats";
-        SharedPreferences sharedPrefs = h().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        SharedPreferences sharedPrefs = getActivity().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // A missing key shows as 0, or as "0s" for the best time.
         int playedGames = sharedPrefs.getInt("playedGames", 0);
         int wonGames = sharedPrefs.getInt("wonGames", 0);
@@ -48,7 +48,7 @@ public class StatsFragment extends Fragment {
 
         // An empty string means no chart data was saved, and the chart gets an empty Pair.
         String statsJson = sharedPrefs.getString("statsLinkedHashMap", "");
-        j gson = new j();
+        Gson gson = new Gson();
 
         Pair<String, Integer> statsLinkedHashMap;
 
@@ -56,7 +56,7 @@ public class StatsFragment extends Fragment {
             statsLinkedHashMap = new Pair<String, Integer>();
         } else {
             StatsTypeToken statsTypeToken = new StatsTypeToken(this);
-            statsLinkedHashMap = gson.a(statsJson, statsTypeToken.b());
+            statsLinkedHashMap = gson.fromJson(statsJson, statsTypeToken.getType());
         }
 
         // Both layouts must contain these views and statsChartView, or findViewById returns null
@@ -86,8 +86,8 @@ public class StatsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
-        // multiplayer is set in a(Bundle). The layout choice depends on that having run before
-        // this.
+        // multiplayer is set in onCreate(Bundle). The layout choice depends on that having run
+        // before this.
         if (multiplayer) {
             view = inflater.inflate(R.layout.multiplayer_statsgame, container, false);
         } else {
@@ -98,10 +98,10 @@ public class StatsFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no arguments tabIndex is 1, which selects multiplayer.
-        tabIndex = g() != null ? g().getInt("num") : 1;
+        tabIndex = getArguments() != null ? getArguments().getInt("num") : 1;
         if (tabIndex == 0) {
             multiplayer = false;
         } else {

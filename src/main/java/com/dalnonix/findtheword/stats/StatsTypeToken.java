@@ -4,7 +4,7 @@ package com.dalnonix.findtheword.stats;
  * Subclassing fixes Pair<String, Integer> in the class signature, where it stays readable at run
  * time.
  */
-class StatsTypeToken extends com.google.b.c.a<com.dalnonix.findtheword.data.Pair<String, Integer>> {
+class StatsTypeToken extends com.google.gson.reflect.TypeToken<com.dalnonix.findtheword.data.Pair<String, Integer>> {
 
     final StatsFragment finalMSF;
 

@@ -1,0 +1,30 @@
+package com.dalnonix.findtheword;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start as Android does it, from the manifest's launcher; it prints each screen reached, and
+ * is the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartAppTest {
+
+	@Test
+	public void launcherRegistersPushIdAndOpensTheMenuThenTheTutorial() {
+		List<String> names = new ArrayList<>();
+		for (Activity activity : AppRunner.launch()) {
+			System.out.println(AppRunner.screen(activity));
+			names.add(activity.getClass().getSimpleName());
+		}
+		assertEquals("[SplashScreenActivity, GameMenuActivity, TutorialActivity]", names.toString());
+	}
+}
