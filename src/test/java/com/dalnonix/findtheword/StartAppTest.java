@@ -1,8 +1,11 @@
 package com.dalnonix.findtheword;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+
+import com.dalnonix.findtheword.data.EncryptedFileStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,6 +13,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start as Android does it, from the manifest's launcher; it prints each screen reached, and
@@ -26,5 +30,8 @@ public class StartAppTest {
 			names.add(activity.getClass().getSimpleName());
 		}
 		assertEquals("[SplashScreenActivity, GameMenuActivity, TutorialActivity]", names.toString());
+		// The push id from the GCM registration is kept, encrypted, for the server.
+		assertTrue(new EncryptedFileStore(RuntimeEnvironment.getApplication())
+				.readFile("MyDeviceInfo", "registration_id").length() > 0);
 	}
 }
