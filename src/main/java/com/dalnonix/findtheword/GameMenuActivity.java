@@ -573,8 +573,8 @@ public class GameMenuActivity extends Activity implements ResponseHandler {
 				json.put(allFinishedGamesJson.get(i));
 			}
 			
-			for(int i = 0; i < allFinishedGamesJson.length() && i < 20; i++) {
-				finishedGamesJson.put(allFinishedGamesJson.getJSONObject(i));
+			for(int i = 0; i < json.length() && i < 20; i++) {
+				finishedGamesJson.put(json.getJSONObject(i));
 			}
 			
 			allFinishedGamesJson = json;

@@ -9,10 +9,16 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.okhttp.HttpsHandler;
+
+import example.wordgame.server.WordGameServer;
+
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,9 +56,19 @@ public final class AppRunner {
 		return shown;
 	}
 
-	/** Creates, starts and resumes the activity the intent names. */
+	/**
+	 * Creates, starts and resumes the activity the intent names. The intent goes through a Parcel
+	 * first, as it does on its way through the system.
+	 */
 	public static Activity start(Intent intent) {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		useAndroidHttp();
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		intent = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		intent.setExtrasClassLoader(AppRunner.class.getClassLoader());
 		try {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -60,6 +76,27 @@ public final class AppRunner {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Has https URLs opened by Android's own HTTP client from android-all, as on a device (the
+	 * JDK's client drops the body of a 401 reply to a POST). Once per JVM.
+	 */
+	private static void useAndroidHttp() {
+		if (System.getProperty("wordgame.android.http") == null) {
+			System.setProperty("wordgame.android.http", "set");
+			URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new HttpsHandler() : null);
+		}
+	}
+
+	/** Starts the stand-in game server for the tests of a class (call from @BeforeClass). */
+	public static void startServer() {
+		WordGameServer.start();
+	}
+
+	/** Stops it again (call from @AfterClass), so later tests find the server unreachable. */
+	public static void stopServer() {
+		WordGameServer.stop();
 	}
 
 	/** The next activity an activity started, created and resumed; null when none was started. */

@@ -10,17 +10,29 @@ import com.dalnonix.findtheword.data.EncryptedFileStore;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The start as Android does it, from the manifest's launcher; it prints each screen reached, and
- * is the README's start command.
+ * The start as Android does it, from the manifest's launcher, with the stand-in game server up;
+ * it prints each screen reached, and is the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
+
+	@BeforeClass
+	public static void startServer() {
+		AppRunner.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		AppRunner.stopServer();
+	}
 
 	@Test
 	public void launcherRegistersPushIdAndOpensTheMenuThenTheTutorial() {
@@ -30,8 +42,10 @@ public class StartAppTest {
 			names.add(activity.getClass().getSimpleName());
 		}
 		assertEquals("[SplashScreenActivity, GameMenuActivity, TutorialActivity]", names.toString());
-		// The push id from the GCM registration is kept, encrypted, for the server.
+		// The push id from the GCM registration is kept, encrypted, and reached the server.
 		assertTrue(new EncryptedFileStore(RuntimeEnvironment.getApplication())
 				.readFile("MyDeviceInfo", "registration_id").length() > 0);
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("SplashScreenActivity", 0)
+				.getBoolean("regIdSent", false));
 	}
 }
