@@ -361,6 +361,8 @@ public class ResultActivity extends Activity implements ResponseHandler {
 		playerAdapter.notifyDataSetChanged();
 
 		// Fill the podium, joining the names of the players tied for the 1st place
+		// (emptied first, as a refresh shows the results again)
+		pod1Text.setText("");
 		for (int i = 0; i < players.size(); i++) {
 			// If the player shares a score with the 1st one
 			if (players.get(i).getAvatarUrl().equals(players.get(0).getAvatarUrl())) {

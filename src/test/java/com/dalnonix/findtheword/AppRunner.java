@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.android.okhttp.HttpsHandler;
 
-import example.wordgame.server.WordGameServer;
-
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -87,16 +85,6 @@ public final class AppRunner {
 			System.setProperty("wordgame.android.http", "set");
 			URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? new HttpsHandler() : null);
 		}
-	}
-
-	/** Starts the stand-in game server for the tests of a class (call from @BeforeClass). */
-	public static void startServer() {
-		WordGameServer.start();
-	}
-
-	/** Stops it again (call from @AfterClass), so later tests find the server unreachable. */
-	public static void stopServer() {
-		WordGameServer.stop();
 	}
 
 	/** The next activity an activity started, created and resumed; null when none was started. */

@@ -16,8 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Another player's device talking to the stand-in game server (started with
- * AppRunner.startServer()), for the moves of the other accounts in a test.
+ * Another player's device talking to the stand-in game server (in a test class extending
+ * WithServer), for the moves of the other accounts in a test.
  */
 public final class OtherDevice {
 
@@ -55,9 +55,14 @@ public final class OtherDevice {
 		return call("oauth/access-token", "", "grant_type", "password", "username", login, "password", PASSWORD);
 	}
 
-	/** Signs this app in as login (creating the account), as a login reply would. */
-	public static void signInApp(Context context, String login) {
-		new AuthManager(context, null).handleAuthResponse(signUp(login));
+	/**
+	 * Signs this app in as login (creating the account), as a login reply would; returns the
+	 * token, for the moves made from the account's other devices.
+	 */
+	public static String signInApp(Context context, String login) {
+		JSONObject grant = signUp(login);
+		new AuthManager(context, null).handleAuthResponse(grant);
+		return token(grant);
 	}
 
 	/** The access token of a grant reply. */

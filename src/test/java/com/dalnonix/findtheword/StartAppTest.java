@@ -10,8 +10,6 @@ import com.dalnonix.findtheword.data.EncryptedFileStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +20,7 @@ import org.robolectric.RuntimeEnvironment;
  * it prints each screen reached, and is the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartAppTest {
-
-	@BeforeClass
-	public static void startServer() {
-		AppRunner.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		AppRunner.stopServer();
-	}
+public class StartAppTest extends WithServer {
 
 	@Test
 	public void launcherRegistersPushIdAndOpensTheMenuThenTheTutorial() {

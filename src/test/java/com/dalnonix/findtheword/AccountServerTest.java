@@ -1,0 +1,129 @@
+package com.dalnonix.findtheword;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalnonix.findtheword.data.AuthManager;
+import com.dalnonix.findtheword.data.PrefsStore;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Jobs 1 and 3 with the stand-in game server: create an account, sign out from the preferences
+ * and the password reminder, then the server's refusals as the screens show them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountServerTest extends WithServer {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void createAccountShowsItCreatedAndOkCloses() {
+		Activity form = create("newbie", "newbie@example.com");
+		assertEquals(app.getString(R.string.account_created), message());
+		ok();
+		assertTrue(form.isFinishing());
+		// The account signs in with the password typed in the form.
+		assertTrue(OtherDevice.call("oauth/access-token", "", "grant_type", "password", "username", "newbie",
+				"password", OtherDevice.PASSWORD).has("access_token"));
+	}
+
+	@Test
+	public void signOutLogsOutOnTheServerAndClearsTheLocalState() {
+		OtherDevice.signInApp(app, "leaver");
+		String oldToken = new AuthManager(app, null).getAccessToken();
+		Activity preferences = AppRunner.start(new Intent(app, PreferencesActivity.class));
+		preferences.findViewById(R.id.disconnectButton).performClick();
+		ok();
+		assertFalse(new PrefsStore(app).isAuthenticated());
+		assertEquals(app.getString(R.string.not_logged_in), text(preferences, R.id.connectedUnderTextView));
+		assertEquals("", text(preferences, R.id.userNameTextView));
+		assertEquals(app.getString(R.string.sign_in), text(preferences, R.id.disconnectButton));
+		assertEquals("access_denied", OtherDevice.call("game/friend-list", oldToken).optString("error"));
+	}
+
+	@Test
+	public void reminderForAKnownAddressSaysTheMailIsSent() {
+		OtherDevice.signUp("forgetful");
+		Activity reminder = remind("forgetful@example.com");
+		assertEquals(app.getString(R.string.email_sent), message());
+		ok();
+		assertTrue(reminder.isFinishing());
+	}
+
+	@Test
+	public void refusalsShowTheTextOfTheirCode() {
+		OtherDevice.signUp("taken");
+		Activity form = create("Taken", "fresh@example.com");
+		assertEquals(app.getString(R.string.error_7), message());
+		((AlertDialog) AppRunner.dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		field(form, R.id.loginEditText).setText("fresh");
+		field(form, R.id.emailEditText).setText("TAKEN@example.com");
+		form.findViewById(R.id.createAccountButton).performClick();
+		AppRunner.settle(Duration.ZERO);
+		assertEquals(app.getString(R.string.error_8), message());
+		assertFalse(form.isFinishing());
+
+		Activity reminder = remind("nobody@example.com");
+		assertEquals(app.getString(R.string.error_300), text(reminder, R.id.errorTextView));
+		assertNull(AppRunner.dialog());
+		assertFalse(reminder.isFinishing());
+	}
+
+	private Activity create(String login, String email) {
+		Activity form = AppRunner.start(new Intent(app, CreateAccountActivity.class));
+		field(form, R.id.loginEditText).setText(login);
+		field(form, R.id.passwordEditText).setText(OtherDevice.PASSWORD);
+		field(form, R.id.confirmPasswordEditText).setText(OtherDevice.PASSWORD);
+		field(form, R.id.emailEditText).setText(email);
+		form.findViewById(R.id.createAccountButton).performClick();
+		AppRunner.settle(Duration.ZERO);
+		return form;
+	}
+
+	private Activity remind(String email) {
+		Activity reminder = AppRunner.start(new Intent(app, ReminderActivity.class));
+		EditText field = field(reminder, R.id.emailEditText);
+		field.setText(email);
+		shadowOf(reminder).setCurrentFocus(field);
+		ArrayList<View> send = new ArrayList<>();
+		reminder.getWindow().getDecorView().findViewsWithText(send, app.getString(R.string.send), View.FIND_VIEWS_WITH_TEXT);
+		send.get(0).performClick();
+		AppRunner.settle(Duration.ZERO);
+		return reminder;
+	}
+
+	private static EditText field(Activity activity, int id) {
+		return (EditText) activity.findViewById(id);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String message() {
+		return shadowOf((AlertDialog) AppRunner.dialog()).getMessage().toString();
+	}
+
+	private static void ok() {
+		((AlertDialog) AppRunner.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.settle(Duration.ZERO);
+	}
+}
