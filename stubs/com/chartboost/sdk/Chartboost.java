@@ -1,4 +1,4 @@
-/* Stand-in for the Chartboost SDK, which can't be had here: an interstitial "opens" until the next back press, a rewarded video completes at once. */
+/* Stand-in for the Chartboost SDK, which can't be had here: it shows no ad, so it holds no back press; a rewarded video completes at once. */
 package com.chartboost.sdk;
 
 import android.app.Activity;
@@ -6,7 +6,6 @@ import android.app.Activity;
 public final class Chartboost {
 
     private static ChartboostDelegate delegate;
-    private static boolean adOpen;
 
     private Chartboost() {
     }
@@ -33,22 +32,15 @@ public final class Chartboost {
     public static void onStop(Activity activity) {
     }
 
-    /** An open ad closes with its activity. */
     public static void onDestroy(Activity activity) {
-        adOpen = false;
     }
 
-    /** Closes an open ad and answers true; false while no ad is open. */
+    /** No ad is ever open to close, so the back press is the activity's. */
     public static boolean onBackPressed() {
-        if (adOpen) {
-            adOpen = false;
-            return true;
-        }
         return false;
     }
 
     public static void showInterstitial(String location) {
-        adOpen = true;
     }
 
     public static void showRewardedVideo(String location) {

@@ -234,6 +234,11 @@ final class GameService {
             return tokens(session);
         }
         Account account = accounts.get(String.valueOf(p.get("username")).toLowerCase(Locale.US));
+        for (Account other : accounts.values()) {
+            if (account == null && other.email.equalsIgnoreCase(p.get("username"))) {
+                account = other;
+            }
+        }
         if (account == null || !account.password.equals(p.get("password"))) {
             return oauthError("invalid_grant");
         }

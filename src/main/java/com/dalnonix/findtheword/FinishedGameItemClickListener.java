@@ -47,6 +47,9 @@ class FinishedGameItemClickListener implements AdapterView.OnItemClickListener {
 			ApiRequests.loadMoreFinishedGames(activity, activity, content);
 		} else {
 			activity.markGameViewed(game.getId());
+			// As for a new game, roomId and source carry the tips and time bonus counts for the shop.
+			game.setRoomId(activity.tips);
+			game.setSource(activity.timeBonus);
 			activity.startActivity(new Intent(activity, ResultActivity.class).putExtra("game", game));
 		}
 	}

@@ -79,6 +79,10 @@ public class SuggestionActivity extends Activity implements ResponseHandler {
 	/** "Send" button clicked: asks for confirmation before sending the word. */
 	public void onSendButtonClicked(View v) {
 		String word = wordEditText.getText().toString().trim();
+		if (word.isEmpty()) {
+			wordEditText.setError(getText(R.string.error_6));
+			return;
+		}
 		new AlertDialog.Builder(this)
 				.setMessage(getString(R.string.confirm_suggestion, selectedAction, word,
 						selectedCategory, selectedLanguage))

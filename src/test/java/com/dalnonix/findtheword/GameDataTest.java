@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -99,6 +100,8 @@ public class GameDataTest {
 
 		assertEquals("Letter B / " + app.getString(R.string.lang_unavailable) + " / Ann, Bob", texts(adapter.getView(1, null, null)));
 		assertEquals(" /  / " + app.getString(R.string.load_more_games), texts(adapter.getView(2, row, null)));
+		// The load-more entry is never viewed, yet is not drawn as an unviewed game.
+		assertEquals(R.drawable.bg_game_item_selector, shadowOf(row.getBackground()).getCreatedFromResId());
 	}
 
 	private static String texts(View row) {

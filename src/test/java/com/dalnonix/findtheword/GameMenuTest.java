@@ -114,6 +114,8 @@ public class GameMenuTest {
 		LinearLayout ads = menu.findViewById(R.id.adViewLinearLayout);
 		assertEquals(View.VISIBLE, ads.getVisibility());
 		assertTrue(ads.getChildAt(0) instanceof AdView);
+		assertEquals(50, ads.getChildAt(0).getHeight());
+		assertTrue(menu.currentGameLayout.getHeight() > 0);
 		login(true, false);
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(menu);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(menu);

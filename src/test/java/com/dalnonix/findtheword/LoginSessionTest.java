@@ -41,7 +41,8 @@ public class LoginSessionTest extends WithServer {
 		preferences.findViewById(R.id.disconnectButton).performClick();
 		ShadowActivity.IntentForResult request = shadowOf(preferences).peekNextStartedActivityForResult();
 		LoginActivity login = (LoginActivity) AppRunner.next();
-		logIn(login, "player1", OtherDevice.PASSWORD);
+		// The sign-in field takes the e-mail address as well, in any case; the reply names the login.
+		logIn(login, "Player1@Example.com", OtherDevice.PASSWORD);
 		AlertDialog dialog = (AlertDialog) AppRunner.dialog();
 		assertEquals(app.getString(R.string.you_are_now_logged_in), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -120,6 +120,9 @@ public class MultiplayerTurnTest extends WithServer {
 		assertEquals("ZEBRA", firstWord(end));
 		assertEquals(Activity.RESULT_OK, shadowOf(end).getResultCode());
 		assertEquals("", new PrefsStore(app).getPendingResult(game.getId()));
+		// No interstitial shows, so the first back press leaves the screen.
+		end.onBackPressed();
+		assertTrue(end.isFinishing());
 	}
 
 	@Test

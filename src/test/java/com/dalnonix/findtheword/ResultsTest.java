@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dalnonix.findtheword.billing.InAppBillingHelper;
 import com.dalnonix.findtheword.bobj.Category;
 import com.dalnonix.findtheword.data.AuthManager;
 
@@ -24,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Issue 3, job 9: a finished game opened from the menu shows the podium, the words and points, the
- * premium offer for the other player's words, and saves the stats once.
+ * premium offer for the other player's words, whose shop shows the menu's balances, and saves the
+ * stats once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsTest extends WithServer {
@@ -93,6 +95,16 @@ public class ResultsTest extends WithServer {
 		assertEquals(1, stats().getInt("playedGames", 0));
 		assertEquals(1, stats().getInt("wonGames", 0));
 		assertEquals(2, stats().getInt("bestScore", 0));
+
+		// The offer's shop shows the menu's balances, and a purchase there raises them.
+		((LinearLayout) results.findViewById(R.id.goPremiumLinearLayout)).getChildAt(1).performClick();
+		BillingActivity shop = (BillingActivity) AppRunner.next();
+		AppRunner.settle(Duration.ZERO);
+		assertEquals("3", text(shop.getWindow().getDecorView(), R.id.timeBonusTextView));
+		InAppBillingHelper.markPaid("tips_10");
+		shop.tips10Button.performClick();
+		AppRunner.settle(Duration.ZERO);
+		assertEquals("13", text(shop.getWindow().getDecorView(), R.id.tipsTextView));
 
 		results.findViewById(R.id.refreshImageButton).performClick();
 		AppRunner.settle(Duration.ZERO);

@@ -47,6 +47,7 @@ public class SoloGameTest {
 	@Test
 	public void pagesAndValidatesToTheEndScreen() {
 		BasicGameActivity game = start("3", "2");
+		assertTrue(game.findViewById(R.id.adViewLinearLayout).getHeight() > 0);
 		String letter = String.valueOf(game.game.getLetter());
 		int count = game.categories.size();
 		assertTrue(count > 0 && count <= 10);

@@ -1,6 +1,7 @@
 package com.dalnonix.findtheword;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,12 @@ public class SuggestionTest extends WithServer {
 		((Spinner) suggestion.findViewById(R.id.actionSpinner)).setSelection(1);
 		AppRunner.settle(Duration.ZERO);
 		((Spinner) suggestion.findViewById(R.id.categorySpinner)).setSelection(2);
-		((EditText) suggestion.findViewById(R.id.wordEditText)).setText(" WAKANDA ");
+		EditText word = suggestion.findViewById(R.id.wordEditText);
+		word.setText("  ");
+		suggestion.findViewById(R.id.sendButton).performClick();
+		assertEquals(app.getString(R.string.error_6), word.getError().toString());
+		assertNull(AppRunner.dialog());
+		word.setText(" WAKANDA ");
 		AppRunner.settle(Duration.ZERO);
 		suggestion.findViewById(R.id.sendButton).performClick();
 

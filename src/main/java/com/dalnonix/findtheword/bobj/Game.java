@@ -224,10 +224,10 @@ public class Game implements Parcelable {
     }
 
     /**
-     * A finished game not yet viewed.
+     * A finished game not yet viewed; the "load more" placeholder (id "0") is none.
      */
     public boolean isHighlighted() {
-        return this.title.equals("finished") && !this.viewed;
+        return this.title.equals("finished") && !this.viewed && !"0".equals(this.id);
     }
 
     public String getRoomId() {
