@@ -144,10 +144,9 @@ final class GameService {
                 registrationIds.add(p.get("registration_id"));
                 return result(new JSONObject().put("registration_id", p.get("registration_id")));
             case "password/email":
-                for (Account account : accounts.values()) {
-                    if (account.email.equalsIgnoreCase(p.get("email"))) {
-                        return result(new JSONObject().put("email", account.email));
-                    }
+                Account account = accountByEmail(p.get("email"));
+                if (account != null) {
+                    return result(new JSONObject().put("email", account.email));
                 }
                 return error(300);
             default:
@@ -211,10 +210,8 @@ final class GameService {
         if (accounts.containsKey(login.toLowerCase(Locale.US))) {
             return error(7);
         }
-        for (Account account : accounts.values()) {
-            if (account.email.equalsIgnoreCase(p.get("email"))) {
-                return error(8);
-            }
+        if (accountByEmail(p.get("email")) != null) {
+            return error(8);
         }
         Account account = new Account(String.valueOf(++lastId), login, p.get("password"), p.get("email"));
         accounts.put(login.toLowerCase(Locale.US), account);
@@ -234,10 +231,8 @@ final class GameService {
             return tokens(session);
         }
         Account account = accounts.get(String.valueOf(p.get("username")).toLowerCase(Locale.US));
-        for (Account other : accounts.values()) {
-            if (account == null && other.email.equalsIgnoreCase(p.get("username"))) {
-                account = other;
-            }
+        if (account == null) {
+            account = accountByEmail(p.get("username"));
         }
         if (account == null || !account.password.equals(p.get("password"))) {
             return oauthError("invalid_grant");
@@ -249,6 +244,16 @@ final class GameService {
         accessTokens.put(session.accessToken, session);
         refreshTokens.put(session.refreshToken, session);
         return tokens(session).put("username", account.login).put("premium", account.premium).put("no_ads", account.noAds);
+    }
+
+    /** The account with this e-mail address, in any case; null when there is none. */
+    private Account accountByEmail(String email) {
+        for (Account account : accounts.values()) {
+            if (account.email.equalsIgnoreCase(email)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     private static JSONObject tokens(Session session) throws Exception {
