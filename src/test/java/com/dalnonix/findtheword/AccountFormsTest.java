@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,7 +41,7 @@ public class AccountFormsTest {
 
 		create("a.b_c", "123456", "123456", "me@example.com");
 		assertErrors(null, null, null, null);
-		assertEquals(text(R.string.error_default_msg), shadowOf((AlertDialog) AppRunner.dialog()).getMessage().toString());
+		assertEquals(text(R.string.error_default_msg), AppRunner.message());
 	}
 
 	@Test
@@ -69,7 +68,7 @@ public class AccountFormsTest {
 		AppRunner.settle(Duration.ofSeconds(1));
 		assertNull(email.getError());
 		assertEquals("", email.getText().toString());
-		assertEquals(text(R.string.error_default_msg), shadowOf((AlertDialog) AppRunner.dialog()).getMessage().toString());
+		assertEquals(text(R.string.error_default_msg), AppRunner.message());
 	}
 
 	private void create(String login, String password, String confirm, String email) {

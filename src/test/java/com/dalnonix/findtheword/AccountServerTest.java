@@ -10,15 +10,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalnonix.findtheword.data.AuthManager;
 import com.dalnonix.findtheword.data.PrefsStore;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +34,7 @@ public class AccountServerTest extends WithServer {
 	@Test
 	public void createAccountShowsItCreatedAndOkCloses() {
 		Activity form = create("newbie", "newbie@example.com");
-		assertEquals(app.getString(R.string.account_created), message());
+		assertEquals(app.getString(R.string.account_created), AppRunner.message());
 		ok();
 		assertTrue(form.isFinishing());
 		// The account signs in with the password typed in the form.
@@ -53,9 +50,9 @@ public class AccountServerTest extends WithServer {
 		preferences.findViewById(R.id.disconnectButton).performClick();
 		ok();
 		assertFalse(new PrefsStore(app).isAuthenticated());
-		assertEquals(app.getString(R.string.not_logged_in), text(preferences, R.id.connectedUnderTextView));
-		assertEquals("", text(preferences, R.id.userNameTextView));
-		assertEquals(app.getString(R.string.sign_in), text(preferences, R.id.disconnectButton));
+		assertEquals(app.getString(R.string.not_logged_in), AppRunner.text(preferences, R.id.connectedUnderTextView));
+		assertEquals("", AppRunner.text(preferences, R.id.userNameTextView));
+		assertEquals(app.getString(R.string.sign_in), AppRunner.text(preferences, R.id.disconnectButton));
 		assertEquals("access_denied", OtherDevice.call("game/friend-list", oldToken).optString("error"));
 	}
 
@@ -63,7 +60,7 @@ public class AccountServerTest extends WithServer {
 	public void reminderForAKnownAddressSaysTheMailIsSent() {
 		OtherDevice.signUp("forgetful");
 		Activity reminder = remind("forgetful@example.com");
-		assertEquals(app.getString(R.string.email_sent), message());
+		assertEquals(app.getString(R.string.email_sent), AppRunner.message());
 		ok();
 		assertTrue(reminder.isFinishing());
 	}
@@ -72,17 +69,17 @@ public class AccountServerTest extends WithServer {
 	public void refusalsShowTheTextOfTheirCode() {
 		OtherDevice.signUp("taken");
 		Activity form = create("Taken", "fresh@example.com");
-		assertEquals(app.getString(R.string.error_7), message());
+		assertEquals(app.getString(R.string.error_7), AppRunner.message());
 		((AlertDialog) AppRunner.dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		field(form, R.id.loginEditText).setText("fresh");
 		field(form, R.id.emailEditText).setText("TAKEN@example.com");
 		form.findViewById(R.id.createAccountButton).performClick();
 		AppRunner.settle(Duration.ZERO);
-		assertEquals(app.getString(R.string.error_8), message());
+		assertEquals(app.getString(R.string.error_8), AppRunner.message());
 		assertFalse(form.isFinishing());
 
 		Activity reminder = remind("nobody@example.com");
-		assertEquals(app.getString(R.string.error_300), text(reminder, R.id.errorTextView));
+		assertEquals(app.getString(R.string.error_300), AppRunner.text(reminder, R.id.errorTextView));
 		assertNull(AppRunner.dialog());
 		assertFalse(reminder.isFinishing());
 	}
@@ -103,23 +100,13 @@ public class AccountServerTest extends WithServer {
 		EditText field = field(reminder, R.id.emailEditText);
 		field.setText(email);
 		shadowOf(reminder).setCurrentFocus(field);
-		ArrayList<View> send = new ArrayList<>();
-		reminder.getWindow().getDecorView().findViewsWithText(send, app.getString(R.string.send), View.FIND_VIEWS_WITH_TEXT);
-		send.get(0).performClick();
+		AppRunner.button(reminder, R.string.send).performClick();
 		AppRunner.settle(Duration.ZERO);
 		return reminder;
 	}
 
 	private static EditText field(Activity activity, int id) {
 		return (EditText) activity.findViewById(id);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String message() {
-		return shadowOf((AlertDialog) AppRunner.dialog()).getMessage().toString();
 	}
 
 	private static void ok() {

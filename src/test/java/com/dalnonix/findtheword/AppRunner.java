@@ -107,6 +107,27 @@ public final class AppRunner {
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
+	/** The message of the alert dialog showing. */
+	public static String message() {
+		return shadowOf((AlertDialog) dialog()).getMessage().toString();
+	}
+
+	/** The text of the TextView with this id under root (a screen, a page or a row). */
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The first view on the activity's screen that shows this string, e.g. a button's label. */
+	public static View button(Activity activity, int text) {
+		ArrayList<View> found = new ArrayList<>();
+		activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
+		return found.get(0);
+	}
+
 	/** The activity's name and every visible text on its screen, then those of an open dialog. */
 	public static String screen(Activity activity) {
 		List<String> texts = new ArrayList<>();

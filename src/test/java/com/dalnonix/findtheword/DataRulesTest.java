@@ -3,10 +3,8 @@ package com.dalnonix.findtheword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 
@@ -44,9 +42,9 @@ public class DataRulesTest {
 
 		Activity activity = AppRunner.start(new Intent(app, ReminderActivity.class));
 		new ErrorResponse(activity, new JSONObject("{\"error\":{\"occurred\":true,\"code\":7}}")).showError();
-		assertEquals(app.getString(R.string.error_7), shadowOf((AlertDialog) AppRunner.dialog()).getMessage().toString());
+		assertEquals(app.getString(R.string.error_7), AppRunner.message());
 		new ErrorResponse(activity, new JSONObject("{\"error\":{\"occurred\":true,\"code\":999}}")).showError();
-		assertEquals(app.getString(R.string.error_default_msg), shadowOf((AlertDialog) AppRunner.dialog()).getMessage().toString());
+		assertEquals(app.getString(R.string.error_default_msg), AppRunner.message());
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.dalnonix.findtheword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,7 +31,6 @@ public class FriendsTest extends WithServer {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private FriendChooserActivity chooser;
-
 
 	private void open(String languageId) {
 		chooser = (FriendChooserActivity) AppRunner.start(new Intent(app, FriendChooserActivity.class)
@@ -69,10 +66,6 @@ public class FriendsTest extends WithServer {
 
 	private View button(int row, int id) {
 		return chooser.friendsList.getChildAt(row).findViewById(id);
-	}
-
-	private String error() {
-		return shadowOf((AlertDialog) AppRunner.dialog()).getMessage().toString();
 	}
 
 	@Test
@@ -117,10 +110,10 @@ public class FriendsTest extends WithServer {
 		OtherDevice.signUp("lone2");
 		open("2");
 		add("nobody");
-		assertEquals(app.getString(R.string.error_10), error());
+		assertEquals(app.getString(R.string.error_10), AppRunner.message());
 		answer(AlertDialog.BUTTON_NEGATIVE);
 		add("lone1");
-		assertEquals(app.getString(R.string.error_11), error());
+		assertEquals(app.getString(R.string.error_11), AppRunner.message());
 		answer(AlertDialog.BUTTON_NEGATIVE);
 
 		// A request not yet accepted can't make a game.
@@ -128,7 +121,7 @@ public class FriendsTest extends WithServer {
 		assertNull(AppRunner.dialog());
 		chooser.friendsList.performItemClick(chooser.friendsList.getChildAt(0), 0, 0);
 		click(chooser.findViewById(R.id.playButton));
-		assertEquals(app.getString(R.string.error_17), error());
+		assertEquals(app.getString(R.string.error_17), AppRunner.message());
 		assertFalse(chooser.isFinishing());
 	}
 

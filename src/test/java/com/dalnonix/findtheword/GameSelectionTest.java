@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Spinner;
 
 import com.dalnonix.findtheword.data.PrefsStore;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +32,6 @@ public class GameSelectionTest {
 		return selection;
 	}
 
-	private static View button(Activity activity, int text) {
-		ArrayList<View> found = new ArrayList<>();
-		activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
-		return found.get(0);
-	}
-
 	@Test
 	public void soloPracticeAndMoreAppsOpenTheirScreens() {
 		GameSelectionActivity selection = selection();
@@ -51,14 +43,14 @@ public class GameSelectionTest {
 		assertEquals("0", solo.getIntent().getStringExtra("tips"));
 
 		selection = selection();
-		button(selection, R.string.label_practice).performClick();
+		AppRunner.button(selection, R.string.label_practice).performClick();
 		assertTrue(selection.isFinishing());
 		Activity practice = AppRunner.next();
 		assertTrue(practice instanceof PracticeGameActivity);
 		assertEquals("2", practice.getIntent().getStringExtra("language_id"));
 
 		selection = selection();
-		button(selection, R.string.label_more_apps).performClick();
+		AppRunner.button(selection, R.string.label_more_apps).performClick();
 		assertTrue(AppRunner.next() instanceof MoreAppsActivity);
 	}
 }

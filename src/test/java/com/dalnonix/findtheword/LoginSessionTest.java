@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.dalnonix.findtheword.data.AuthManager;
 import com.dalnonix.findtheword.data.PrefsStore;
@@ -57,8 +56,8 @@ public class LoginSessionTest extends WithServer {
 		assertEquals("player1", auth.getUsername());
 
 		shadowOf(preferences).receiveResult(request.intent, shadowOf(login).getResultCode(), null);
-		assertEquals("player1", ((TextView) preferences.findViewById(R.id.userNameTextView)).getText().toString());
-		assertEquals(app.getString(R.string.sign_out), ((TextView) preferences.findViewById(R.id.disconnectButton)).getText().toString());
+		assertEquals("player1", AppRunner.text(preferences, R.id.userNameTextView));
+		assertEquals(app.getString(R.string.sign_out), AppRunner.text(preferences, R.id.disconnectButton));
 	}
 
 	@Test

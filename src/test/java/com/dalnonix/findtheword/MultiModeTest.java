@@ -3,7 +3,6 @@ package com.dalnonix.findtheword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -46,7 +45,7 @@ public class MultiModeTest extends WithServer {
 		String token = OtherDevice.signInApp(app, "multi1");
 		Activity multi = multiMode();
 		click(multi, R.id.versusRandomButton);
-		assertEquals(app.getString(R.string.error_12), shadowOf((AlertDialog) AppRunner.dialog()).getMessage().toString());
+		assertEquals(app.getString(R.string.error_12), AppRunner.message());
 		assertFalse(multi.isFinishing());
 
 		// The kept search pairs the next player looking; then a search finds an opponent at once.

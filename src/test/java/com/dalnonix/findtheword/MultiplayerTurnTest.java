@@ -51,10 +51,6 @@ public class MultiplayerTurnTest extends WithServer {
 		return menu.findViewById(R.id.pendingGameListView);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The word shown in the first row of the end screen's list. */
 	private static String firstWord(Activity end) {
 		LinearLayout rows = end.findViewById(R.id.resultsLinearLayout);
@@ -80,7 +76,7 @@ public class MultiplayerTurnTest extends WithServer {
 		AppRunner.settle(Duration.ZERO);
 		Activity end = AppRunner.next();
 		AppRunner.settle(Duration.ZERO);
-		assertEquals(app.getString(R.string.word_list_sent_now_wait), text(end, R.id.contentTextView));
+		assertEquals(app.getString(R.string.word_list_sent_now_wait), AppRunner.text(end, R.id.contentTextView));
 		assertEquals(word, firstWord(end));
 		assertEquals("", new PrefsStore(app).getPendingResult(game.getString("id")));
 
@@ -108,7 +104,7 @@ public class MultiplayerTurnTest extends WithServer {
 		OtherDevice.signInApp(app, "eve");
 		Activity end = AppRunner.start(new Intent(app, EndGameMultiActivity.class).putExtra("game", game));
 		AppRunner.settle(Duration.ZERO);
-		assertEquals(app.getString(R.string.error_occurred), text(end, R.id.contentTextView));
+		assertEquals(app.getString(R.string.error_occurred), AppRunner.text(end, R.id.contentTextView));
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(end).getResultCode());
 		assertTrue(new PrefsStore(app).getPendingResult(game.getId()).contains("ZEBRA"));
 
@@ -116,7 +112,7 @@ public class MultiplayerTurnTest extends WithServer {
 		game.getCategories().get(0).setWord("");
 		end = AppRunner.start(new Intent(app, EndGameMultiActivity.class).putExtra("game", game));
 		AppRunner.settle(Duration.ZERO);
-		assertEquals(app.getString(R.string.word_list_sent_now_wait), text(end, R.id.contentTextView));
+		assertEquals(app.getString(R.string.word_list_sent_now_wait), AppRunner.text(end, R.id.contentTextView));
 		assertEquals("ZEBRA", firstWord(end));
 		assertEquals(Activity.RESULT_OK, shadowOf(end).getResultCode());
 		assertEquals("", new PrefsStore(app).getPendingResult(game.getId()));

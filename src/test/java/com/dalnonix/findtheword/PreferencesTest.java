@@ -11,15 +11,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.dalnonix.findtheword.data.AuthManager;
 import com.dalnonix.findtheword.data.PrefsStore;
 import com.dalnonix.findtheword.dialog.RulesDialog;
-
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,20 +36,10 @@ public class PreferencesTest {
 		return (PreferencesActivity) AppRunner.next();
 	}
 
-	private static View button(Activity activity, int text) {
-		ArrayList<View> found = new ArrayList<>();
-		activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
-		return found.get(0);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void versionTogglesRulesTutorialAndContact() {
 		PreferencesActivity preferences = preferences();
-		assertEquals("Version: 1.0", text(preferences, R.id.versionTextView));
+		assertEquals("Version: 1.0", AppRunner.text(preferences, R.id.versionTextView));
 		ToggleButton notifications = preferences.findViewById(R.id.receiveNotifToggleButton);
 		ToggleButton sound = preferences.findViewById(R.id.enableSoundToggleButton);
 		assertTrue(notifications.isChecked() && sound.isChecked());
@@ -64,16 +50,16 @@ public class PreferencesTest {
 		assertFalse(((ToggleButton) preferences.findViewById(R.id.receiveNotifToggleButton)).isChecked());
 		assertFalse(((ToggleButton) preferences.findViewById(R.id.enableSoundToggleButton)).isChecked());
 
-		button(preferences, R.string.label_rules).performClick();
+		AppRunner.button(preferences, R.string.label_rules).performClick();
 		RulesDialog rules = (RulesDialog) AppRunner.dialog();
 		rules.findViewById(R.id.closeDialogImgView).performClick();
 		assertFalse(rules.isShowing());
 
-		button(preferences, R.string.label_tutorial).performClick();
+		AppRunner.button(preferences, R.string.label_tutorial).performClick();
 		assertTrue(AppRunner.next() instanceof TutorialActivity);
 
 		// No mail app here: the web form opens.
-		button(preferences, R.string.label_contact_us).performClick();
+		AppRunner.button(preferences, R.string.label_contact_us).performClick();
 		Intent contact = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, contact.getAction());
 		assertEquals(app.getString(R.string.contact_form_url), contact.getDataString());
@@ -88,7 +74,7 @@ public class PreferencesTest {
 		mail.activityInfo.name = "mail.app.Compose";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_SENDTO, Uri.parse(app.getString(R.string.contact_email))), mail);
-		button(preferences, R.string.label_contact_us).performClick();
+		AppRunner.button(preferences, R.string.label_contact_us).performClick();
 		Intent contact = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, contact.getAction());
 		assertEquals(app.getString(R.string.contact_email), contact.getDataString());
@@ -97,7 +83,7 @@ public class PreferencesTest {
 	@Test
 	public void signInOpensLoginAndShowsTheUserOnReturn() throws Exception {
 		PreferencesActivity preferences = preferences();
-		assertEquals(app.getString(R.string.not_logged_in), text(preferences, R.id.connectedUnderTextView));
+		assertEquals(app.getString(R.string.not_logged_in), AppRunner.text(preferences, R.id.connectedUnderTextView));
 		preferences.findViewById(R.id.disconnectButton).performClick();
 		ShadowActivity.IntentForResult login = shadowOf(preferences).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
@@ -105,7 +91,7 @@ public class PreferencesTest {
 		new AuthManager(app, null).handleAuthResponse(new JSONObject("{\"access_token\":\"a\",\"refresh_token\":\"r\","
 				+ "\"username\":\"me\",\"premium\":false,\"no_ads\":false}"));
 		shadowOf(preferences).receiveResult(login.intent, Activity.RESULT_OK, null);
-		assertEquals("me", text(preferences, R.id.userNameTextView));
-		assertEquals(app.getString(R.string.sign_out), text(preferences, R.id.disconnectButton));
+		assertEquals("me", AppRunner.text(preferences, R.id.userNameTextView));
+		assertEquals(app.getString(R.string.sign_out), AppRunner.text(preferences, R.id.disconnectButton));
 	}
 }

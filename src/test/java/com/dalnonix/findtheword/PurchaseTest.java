@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.dalnonix.findtheword.billing.InAppBillingHelper;
 import com.dalnonix.findtheword.billing.StoreInventory;
@@ -47,14 +44,6 @@ public class PurchaseTest extends WithServer {
 		AppRunner.settle(Duration.ZERO);
 	}
 
-	private static String text(BillingActivity shop, int id) {
-		return ((TextView) shop.findViewById(id)).getText().toString();
-	}
-
-	private static String message() {
-		return shadowOf((AlertDialog) AppRunner.dialog()).getMessage().toString();
-	}
-
 	@Test
 	public void paidPurchasesAreGrantedConsumedAndShown() {
 		BillingActivity shop = shop("liz");
@@ -64,7 +53,7 @@ public class PurchaseTest extends WithServer {
 		assertFalse(shop.premiumButton.isClickable());
 		InAppBillingHelper.markPaid("time_bonus_10");
 		click(shop.timeBonus10Button);
-		assertEquals("13", text(shop, R.id.timeBonusTextView));
+		assertEquals("13", AppRunner.text(shop, R.id.timeBonusTextView));
 		assertNull(AppRunner.dialog());
 
 		// Consumed in the store; recorded on the server, which now signs liz in as premium.
@@ -80,8 +69,8 @@ public class PurchaseTest extends WithServer {
 	public void unpaidPurchaseIsCanceledAndTheThirdVideoEarnsATip() {
 		BillingActivity shop = shop("max");
 		click(shop.tips10Button);
-		assertEquals(shop.getString(R.string.purchase_canceled), message());
-		assertEquals("3", text(shop, R.id.tipsTextView));
+		assertEquals(shop.getString(R.string.purchase_canceled), AppRunner.message());
+		assertEquals("3", AppRunner.text(shop, R.id.tipsTextView));
 
 		ArrayList<View> found = new ArrayList<>();
 		shop.getWindow().getDecorView().findViewsWithText(found, shop.getString(R.string.label_watch_video), View.FIND_VIEWS_WITH_TEXT);
@@ -89,10 +78,10 @@ public class PurchaseTest extends WithServer {
 		assertTrue(watch instanceof Button);
 		click(watch);
 		click(watch);
-		assertEquals("3", text(shop, R.id.tipsTextView));
+		assertEquals("3", AppRunner.text(shop, R.id.tipsTextView));
 		click(watch);
-		assertEquals(shop.getString(R.string.congrats_you_just_won_a_tip), message());
-		assertEquals("4", text(shop, R.id.tipsTextView));
+		assertEquals(shop.getString(R.string.congrats_you_just_won_a_tip), AppRunner.message());
+		assertEquals("4", AppRunner.text(shop, R.id.tipsTextView));
 		assertEquals("4", MultiplayerTurnTest.menu(app).tips);
 	}
 }

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.dalnonix.findtheword.billing.InAppBillingHelper;
 import com.dalnonix.findtheword.bobj.Category;
@@ -66,10 +65,6 @@ public class ResultsTest extends WithServer {
 		return results;
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	private SharedPreferences stats() {
 		return app.getSharedPreferences("MyMultiStats", 0);
 	}
@@ -78,12 +73,12 @@ public class ResultsTest extends WithServer {
 	public void finishedGameShowsPodiumWordsPremiumOfferAndSavesStatsOnce() throws Exception {
 		String word = finishGame("ann", "ben", "", "XYZ");
 		View results = openFinishedGame();
-		assertEquals("ann", text(results, R.id.pod1TextView));
-		assertEquals("ben", text(results, R.id.pod2TextView));
+		assertEquals("ann", AppRunner.text(results, R.id.pod1TextView));
+		assertEquals("ben", AppRunner.text(results, R.id.pod2TextView));
 		LinearLayout rows = results.findViewById(R.id.resultsLinearLayout);
-		assertEquals(word, text(rows.getChildAt(0), R.id.wordTextView));
-		assertEquals("2", text(rows.getChildAt(0), R.id.ptsTextView));
-		assertEquals("2", text(results, R.id.totalScoreTextView));
+		assertEquals(word, AppRunner.text(rows.getChildAt(0), R.id.wordTextView));
+		assertEquals("2", AppRunner.text(rows.getChildAt(0), R.id.ptsTextView));
+		assertEquals("2", AppRunner.text(results, R.id.totalScoreTextView));
 
 		// ben's words are left out for a non-premium user: the premium offer shows instead.
 		Spinner players = results.findViewById(R.id.playerSpinner);
@@ -91,7 +86,7 @@ public class ResultsTest extends WithServer {
 		AppRunner.settle(Duration.ZERO);
 		assertEquals(View.VISIBLE, results.findViewById(R.id.goPremiumLinearLayout).getVisibility());
 		assertEquals(View.GONE, rows.getVisibility());
-		assertEquals("0", text(results, R.id.totalScoreTextView));
+		assertEquals("0", AppRunner.text(results, R.id.totalScoreTextView));
 		assertEquals(1, stats().getInt("playedGames", 0));
 		assertEquals(1, stats().getInt("wonGames", 0));
 		assertEquals(2, stats().getInt("bestScore", 0));
@@ -100,18 +95,18 @@ public class ResultsTest extends WithServer {
 		((LinearLayout) results.findViewById(R.id.goPremiumLinearLayout)).getChildAt(1).performClick();
 		BillingActivity shop = (BillingActivity) AppRunner.next();
 		AppRunner.settle(Duration.ZERO);
-		assertEquals("3", text(shop.getWindow().getDecorView(), R.id.timeBonusTextView));
+		assertEquals("3", AppRunner.text(shop, R.id.timeBonusTextView));
 		InAppBillingHelper.markPaid("tips_10");
 		shop.tips10Button.performClick();
 		AppRunner.settle(Duration.ZERO);
-		assertEquals("13", text(shop.getWindow().getDecorView(), R.id.tipsTextView));
+		assertEquals("13", AppRunner.text(shop, R.id.tipsTextView));
 
 		results.findViewById(R.id.refreshImageButton).performClick();
 		AppRunner.settle(Duration.ZERO);
-		assertEquals("ann", text(results, R.id.pod1TextView));
-		assertEquals(word, text(rows.getChildAt(0), R.id.wordTextView));
+		assertEquals("ann", AppRunner.text(results, R.id.pod1TextView));
+		assertEquals(word, AppRunner.text(rows.getChildAt(0), R.id.wordTextView));
 		results = openFinishedGame();
-		assertEquals("ann", text(results, R.id.pod1TextView));
+		assertEquals("ann", AppRunner.text(results, R.id.pod1TextView));
 		assertEquals(1, stats().getInt("playedGames", 0));
 	}
 
@@ -120,9 +115,9 @@ public class ResultsTest extends WithServer {
 	public void tiedPlayersShareTheFirstPlace() throws Exception {
 		finishGame("cal", "dee", "", "");
 		View results = openFinishedGame();
-		assertEquals("1", text(results, R.id.totalScoreTextView));
-		assertEquals("dee - cal", text(results, R.id.pod1TextView));
-		assertEquals("", text(results, R.id.pod2TextView));
+		assertEquals("1", AppRunner.text(results, R.id.totalScoreTextView));
+		assertEquals("dee - cal", AppRunner.text(results, R.id.pod1TextView));
+		assertEquals("", AppRunner.text(results, R.id.pod2TextView));
 		assertEquals(1, stats().getInt("wonGames", 0));
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,14 +43,14 @@ public class ShopTest {
 		assertEquals("Time bonus 50", shop.timeBonus50TitleView.getText().toString());
 		assertEquals("$0.99", shop.noAdsButton.getText().toString());
 		assertEquals("$0.99", shop.premiumButton.getText().toString());
-		assertEquals("4", text(shop, R.id.tipsTextView));
-		assertEquals("2", text(shop, R.id.timeBonusTextView));
+		assertEquals("4", AppRunner.text(shop, R.id.tipsTextView));
+		assertEquals("2", AppRunner.text(shop, R.id.timeBonusTextView));
 		assertNull("no purchase is sent", AppRunner.dialog());
 
 		shop.tips10Button.performClick();
 		AppRunner.settle(Duration.ofSeconds(2));
-		assertEquals(shop.getString(R.string.error_default_msg), shadowOf((AlertDialog) AppRunner.dialog()).getMessage().toString());
-		assertEquals("4", text(shop, R.id.tipsTextView));
+		assertEquals(shop.getString(R.string.error_default_msg), AppRunner.message());
+		assertEquals("4", AppRunner.text(shop, R.id.tipsTextView));
 		assertEquals("$0.99", shop.tips10Button.getText().toString());
 	}
 
@@ -82,9 +81,5 @@ public class ShopTest {
 		Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.example.sampleapp2", store.getDataString());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

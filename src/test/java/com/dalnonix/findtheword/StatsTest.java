@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalnonix.findtheword.data.Pair;
 import com.google.gson.Gson;
@@ -36,10 +35,6 @@ public class StatsTest {
 				.putInt("playedGames", played).putInt("bestScore", best).putString("bestTime", "40s")
 				.putInt("wonGames", won).putInt("lostGames", lost)
 				.putString("statsLinkedHashMap", new Gson().toJson(chart)).commit();
-	}
-
-	private static String text(View page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	/** The texts the page's chart draws. */
@@ -72,14 +67,14 @@ public class StatsTest {
 				solo = page;
 			}
 		}
-		assertEquals("3", text(solo, R.id.scorePlayedGamesTextView));
-		assertEquals("4500", text(solo, R.id.scoreBestScoreTextView));
-		assertEquals("40s", text(solo, R.id.scoreBestTimeTextView));
+		assertEquals("3", AppRunner.text(solo, R.id.scorePlayedGamesTextView));
+		assertEquals("4500", AppRunner.text(solo, R.id.scoreBestScoreTextView));
+		assertEquals("40s", AppRunner.text(solo, R.id.scoreBestTimeTextView));
 		assertTrue(chart(solo).contains("5/4") && chart(solo).contains("12k"));
-		assertEquals("7", text(multi, R.id.scorePlayedGamesTextView));
-		assertEquals("18", text(multi, R.id.scoreBestScoreTextView));
-		assertEquals("4", text(multi, R.id.scoreWonGamesTextView));
-		assertEquals("3", text(multi, R.id.scoreLostGamesTextView));
+		assertEquals("7", AppRunner.text(multi, R.id.scorePlayedGamesTextView));
+		assertEquals("18", AppRunner.text(multi, R.id.scoreBestScoreTextView));
+		assertEquals("4", AppRunner.text(multi, R.id.scoreWonGamesTextView));
+		assertEquals("3", AppRunner.text(multi, R.id.scoreLostGamesTextView));
 		assertTrue(chart(multi).contains("6/4") && chart(multi).contains("20 "));
 
 		ActionBar bar = stats.getSupportActionBar();

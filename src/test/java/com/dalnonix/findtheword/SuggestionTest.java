@@ -9,12 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +29,7 @@ public class SuggestionTest extends WithServer {
 	public void aSuggestionIsConfirmedSentAndTheScreenCloses() {
 		OtherDevice.signInApp(app, "suggester");
 		Activity preferences = AppRunner.start(new Intent(app, PreferencesActivity.class));
-		ArrayList<View> found = new ArrayList<>();
-		preferences.getWindow().getDecorView().findViewsWithText(found, app.getString(R.string.label_suggest_word), View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
+		AppRunner.button(preferences, R.string.label_suggest_word).performClick();
 		SuggestionActivity suggestion = (SuggestionActivity) AppRunner.next();
 		((Spinner) suggestion.findViewById(R.id.languageSpinner)).setSelection(0);
 		((Spinner) suggestion.findViewById(R.id.actionSpinner)).setSelection(1);
