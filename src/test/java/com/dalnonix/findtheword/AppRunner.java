@@ -15,12 +15,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.okhttp.HttpsHandler;
+import com.dalnonix.findtheword.data.AuthManager;
 
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,6 +108,13 @@ public final class AppRunner {
 	public static Dialog dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** Signs the app in as "me" with these flags, as a login reply would, without a server. */
+	public static void signIn(boolean premium, boolean noAds) throws JSONException {
+		new AuthManager(RuntimeEnvironment.getApplication(), null).handleAuthResponse(new JSONObject(
+				"{\"access_token\":\"a\",\"refresh_token\":\"r\",\"username\":\"me\",\"premium\":"
+				+ premium + ",\"no_ads\":" + noAds + "}"));
 	}
 
 	/** The message of the alert dialog showing. */

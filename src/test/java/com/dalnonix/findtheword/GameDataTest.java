@@ -19,7 +19,6 @@ import com.dalnonix.findtheword.adapter.GameListAdapter;
 import com.dalnonix.findtheword.bobj.Game;
 import com.dalnonix.findtheword.bobj.Player;
 import com.dalnonix.findtheword.bobj.Result;
-import com.dalnonix.findtheword.data.AuthManager;
 
 import java.util.Arrays;
 
@@ -78,8 +77,7 @@ public class GameDataTest {
 
 	@Test
 	public void gameListRowsShowLetterOpponentsLanguageAndTheLoadMoreLabel() throws Exception {
-		new AuthManager(app, null).handleAuthResponse(new JSONObject(
-				"{\"access_token\":\"a\",\"refresh_token\":\"r\",\"username\":\"me\",\"premium\":false,\"no_ads\":false}"));
+		AppRunner.signIn(false, false);
 		Game newGame = new Game(new JSONObject(GAME));
 		newGame.setTitle("new");
 		Game unknown = new Game(new JSONObject(GAME).put("language_id", "99"));

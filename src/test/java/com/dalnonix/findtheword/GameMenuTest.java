@@ -15,13 +15,11 @@ import android.widget.LinearLayout;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.dalnonix.findtheword.data.AuthManager;
 import com.dalnonix.findtheword.data.PrefsStore;
 import com.google.android.gms.ads.AdView;
 
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -116,19 +114,14 @@ public class GameMenuTest {
 		assertTrue(ads.getChildAt(0) instanceof AdView);
 		assertEquals(50, ads.getChildAt(0).getHeight());
 		assertTrue(menu.currentGameLayout.getHeight() > 0);
-		login(true, false);
+		AppRunner.signIn(true, false);
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(menu);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(menu);
 		assertEquals(View.GONE, ads.getVisibility());
 		assertEquals(0, ads.getChildCount());
-		login(false, true);
+		AppRunner.signIn(false, true);
 		ads = menu().findViewById(R.id.adViewLinearLayout);
 		assertEquals(View.GONE, ads.getVisibility());
 		assertEquals(0, ads.getChildCount());
-	}
-
-	private void login(boolean premium, boolean noAds) throws Exception {
-		new AuthManager(app, null).handleAuthResponse(new JSONObject("{\"access_token\":\"a\",\"refresh_token\":\"r\","
-				+ "\"username\":\"me\",\"premium\":" + premium + ",\"no_ads\":" + noAds + "}"));
 	}
 }

@@ -13,11 +13,9 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.ToggleButton;
 
-import com.dalnonix.findtheword.data.AuthManager;
 import com.dalnonix.findtheword.data.PrefsStore;
 import com.dalnonix.findtheword.dialog.RulesDialog;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -88,8 +86,7 @@ public class PreferencesTest {
 		ShadowActivity.IntentForResult login = shadowOf(preferences).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 		assertEquals(0, login.requestCode);
-		new AuthManager(app, null).handleAuthResponse(new JSONObject("{\"access_token\":\"a\",\"refresh_token\":\"r\","
-				+ "\"username\":\"me\",\"premium\":false,\"no_ads\":false}"));
+		AppRunner.signIn(false, false);
 		shadowOf(preferences).receiveResult(login.intent, Activity.RESULT_OK, null);
 		assertEquals("me", AppRunner.text(preferences, R.id.userNameTextView));
 		assertEquals(app.getString(R.string.sign_out), AppRunner.text(preferences, R.id.disconnectButton));

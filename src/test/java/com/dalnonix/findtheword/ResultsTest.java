@@ -11,7 +11,6 @@ import android.widget.Spinner;
 
 import com.dalnonix.findtheword.billing.InAppBillingHelper;
 import com.dalnonix.findtheword.bobj.Category;
-import com.dalnonix.findtheword.data.AuthManager;
 
 import java.time.Duration;
 
@@ -38,15 +37,14 @@ public class ResultsTest extends WithServer {
 	 * word there). Returns the valid word.
 	 */
 	private String finishGame(String login, String other, String appWord, String otherWord) throws Exception {
-		JSONObject me = OtherDevice.signUp(login);
-		new AuthManager(app, null).handleAuthResponse(me);
+		String myToken = OtherDevice.signInApp(app, login);
 		String otherToken = OtherDevice.token(OtherDevice.signUp(other));
 		JSONObject game = OtherDevice.call("game/search-game", otherToken, "language_id", "2").getJSONObject("result");
 		String cid = game.getJSONArray("categories").getJSONObject(0).getString("cid");
 		Category category = new Category();
 		category.setAssetFile("lang_2/" + cid + ".txt");
 		String valid = category.findWordByLetter(app, game.getString("letter").charAt(0));
-		send(OtherDevice.token(me), game, cid, appWord.isEmpty() ? valid : appWord);
+		send(myToken, game, cid, appWord.isEmpty() ? valid : appWord);
 		send(otherToken, game, cid, otherWord.isEmpty() ? valid : otherWord);
 		return valid;
 	}

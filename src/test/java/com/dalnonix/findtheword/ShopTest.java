@@ -12,11 +12,8 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.dalnonix.findtheword.data.AuthManager;
-
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +27,7 @@ public class ShopTest {
 
 	@Test
 	public void shopShowsTheStoreProductsAndBalancesAndAPurchaseEndsUnpaid() throws Exception {
-		new AuthManager(RuntimeEnvironment.getApplication(), null).handleAuthResponse(new JSONObject(
-				"{\"access_token\":\"a\",\"refresh_token\":\"r\",\"username\":\"me\",\"premium\":false,\"no_ads\":false}"));
+		AppRunner.signIn(false, false);
 		BillingActivity shop = (BillingActivity) AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), BillingActivity.class)
 				.putExtra("tips", "4").putExtra("time_bonus", "2"));
 		AppRunner.settle(Duration.ofSeconds(2));

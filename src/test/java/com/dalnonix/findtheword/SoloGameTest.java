@@ -14,11 +14,9 @@ import android.view.View;
 
 import com.dalnonix.findtheword.bobj.Category;
 import com.dalnonix.findtheword.bobj.Game;
-import com.dalnonix.findtheword.data.AuthManager;
 
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -102,8 +100,7 @@ public class SoloGameTest {
 		assertEquals(loginRequired, click(game, R.id.hintImageView));
 		assertEquals(loginRequired, click(game, R.id.timeBonusImageView));
 
-		new AuthManager(game, null).handleAuthResponse(new JSONObject("{\"access_token\":\"a\",\"refresh_token\":\"r\","
-				+ "\"username\":\"me\",\"premium\":false,\"no_ads\":false}"));
+		AppRunner.signIn(false, false);
 		String noneLeft = game.getString(R.string.there_are_none_left);
 		String usedOnce = game.getString(R.string.you_can_use_only_once_per_game);
 		assertEquals(game.getString(R.string.only_x_left_use_one, "3"), click(game, R.id.hintImageView));
