@@ -42,7 +42,7 @@ public class AppIconLoadTask extends AsyncTask<String, Void, Bitmap> {
 	        bufferedInputStream.close();
 	        inputStream.close();
 	    } catch (IOException e) {
-	        Log.e("Hub","Error getting the image from server : " + e.getMessage().toString());
+	        Log.e("Hub","Error getting the image from server : " + e.getMessage());
 	    }
 
 	    return bitmap;

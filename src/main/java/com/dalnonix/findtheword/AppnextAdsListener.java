@@ -42,9 +42,11 @@ class AppnextAdsListener implements AppnextAPI.AppnextAdListener {
 				TextView descText = (TextView)moreAppsView.findViewById(R.id.appDescTextView);
 				descText.setText(ad.getAdDescription());
 				RatingBar ratingBar = (RatingBar)moreAppsView.findViewById(R.id.appRatingBar);
-				// The store rating must be numeric text; Float.parseFloat throws otherwise and the
-				// remaining ads are not added.
-				ratingBar.setRating(Float.parseFloat(ad.getStoreRating()));
+				try {
+					ratingBar.setRating(Float.parseFloat(ad.getStoreRating()));
+				} catch (NumberFormatException e) {
+					// An empty or non-numeric store rating leaves the bar empty; the row is still added.
+				}
 				// The icon arrives later on its own AsyncTask, so the row is added first and its
 				// image is filled in after the download.
 				AppIconLoadTask analysisImageTask = new AppIconLoadTask(activity, (ImageView)moreAppsView.findViewById(R.id.appIconImageView));

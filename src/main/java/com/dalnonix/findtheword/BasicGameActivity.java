@@ -478,8 +478,11 @@ public class BasicGameActivity extends Activity implements ResponseHandler {
 
 	@Override
 	protected void onDestroy() {
-		timer.cancel();
-		adView.destroy();
+		// Both stay null when onCreate sent a logged-out user to the login screen.
+		if (timer != null) {
+			timer.cancel();
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 

@@ -9,6 +9,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 class GameCountDownTimer extends CountDownTimer {
 	final PracticeGameActivity activity;
@@ -57,6 +58,8 @@ class GameCountDownTimer extends CountDownTimer {
 	@Override
 	public void onTick(long millisUntilFinished) {
 		DateFormat dateFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+		// The time left is a duration, so it is formatted without the device's zone offset.
+		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date date = new Date(millisUntilFinished);
 		activity.timerText.setText(dateFormat.format(date));
 		// timeBonus always holds the milliseconds left at the latest tick.

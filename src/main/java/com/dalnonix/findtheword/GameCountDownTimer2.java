@@ -9,6 +9,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Game countdown: each tick updates the clock text and the stored time left, and finishing locks
@@ -66,6 +67,8 @@ class GameCountDownTimer2 extends CountDownTimer {
         // Only minutes and seconds are printed, so the hour field is dropped and counts of an hour
         // or more wrap.
         final DateFormat formatter = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        // The time left is a duration, so it is formatted without the device's zone offset.
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         final Date dateLeft = new Date(millisUntilFinished);
         activity.timerText.setText(formatter.format(dateLeft));
 

@@ -345,6 +345,7 @@ public class GameMenuActivity extends Activity implements ResponseHandler {
 
 		// Interrupts a poll that is still running.
 		pollTask.cancel(true);
+		scheduler.shutdown();
 		adView.destroy();
 		
 	    super.onDestroy();

@@ -19,7 +19,7 @@ class LoginSubmitClickListener implements View.OnClickListener {
 		InputMethodManager imm = (InputMethodManager)activity.getSystemService(
     Context.INPUT_METHOD_SERVICE);
 		// The soft keyboard is hidden first so it does not cover what the login call shows next.
-		imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
+		imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(),
     InputMethodManager.HIDE_NOT_ALWAYS);
 		// Email and password are trimmed of leading and trailing whitespace only; inner spaces in
 		// the password are kept.

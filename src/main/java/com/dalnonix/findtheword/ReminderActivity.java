@@ -107,7 +107,7 @@ public class ReminderActivity extends Activity implements ResponseHandler {
 	public void onSendButtonClicked(View v) {
 		// Close keyboard
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2);
+		imm.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 2);
 
 		// Fields validations
 		if (validateEmail()) {

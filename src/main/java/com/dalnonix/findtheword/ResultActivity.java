@@ -485,7 +485,10 @@ public class ResultActivity extends Activity implements ResponseHandler {
 
 	@Override
 	protected void onDestroy() {
-		adView.destroy();
+		// Null when onCreate sent a logged-out user to the login screen.
+		if (adView != null) {
+			adView.destroy();
+		}
 		super.onDestroy();
 	}
 

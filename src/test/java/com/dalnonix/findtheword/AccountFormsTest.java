@@ -2,7 +2,6 @@ package com.dalnonix.findtheword;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -48,7 +47,6 @@ public class AccountFormsTest {
 	public void reminderSendsOnlyAValidAddress() {
 		activity = AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), ReminderActivity.class));
 		EditText email = field(R.id.emailEditText);
-		shadowOf(activity).setCurrentFocus(email);
 		ViewGroup form = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 
 		form.getChildAt(3).performClick();

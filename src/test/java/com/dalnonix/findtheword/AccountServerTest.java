@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -99,7 +98,6 @@ public class AccountServerTest extends WithServer {
 		Activity reminder = AppRunner.start(new Intent(app, ReminderActivity.class));
 		EditText field = field(reminder, R.id.emailEditText);
 		field.setText(email);
-		shadowOf(reminder).setCurrentFocus(field);
 		AppRunner.button(reminder, R.string.send).performClick();
 		AppRunner.settle(Duration.ZERO);
 		return reminder;

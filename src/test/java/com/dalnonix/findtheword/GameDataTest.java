@@ -48,7 +48,9 @@ public class GameDataTest {
 	public void gameReadsItsJsonAndSurvivesAParcelWithPlayersAndResults() throws Exception {
 		Game json = new Game(new JSONObject(GAME));
 		assertEquals("2024-03-02 11:00:00", json.formatUpdatedAt());
+		assertTrue(json.getPlayers().get(0).getResults().isEmpty());
 		Game game = parcel(json, Game.CREATOR);
+		assertEquals("2024-03-02 11:00:00", game.formatUpdatedAt());
 		assertEquals("12", game.getId());
 		assertEquals("2", game.getLanguageId());
 		assertEquals('B', game.getLetter());

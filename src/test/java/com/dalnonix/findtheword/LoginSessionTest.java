@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Job 2 with the stand-in game server: login from the preferences, the reply kept encrypted, a
@@ -103,10 +104,31 @@ public class LoginSessionTest extends WithServer {
 		assertTrue(AppRunner.next() instanceof LoginActivity);
 	}
 
+	@Test
+	public void aResentRequestRefusedAgainShowsThatTheSessionExpired() throws Exception {
+		JSONObject grant = OtherDevice.signUp("stale2");
+		new AuthManager(app, null).handleAuthResponse(grant);
+		FriendChooserActivity friends = (FriendChooserActivity) AppRunner.start(new Intent(app, FriendChooserActivity.class));
+		new AuthManager(app, null).handleAuthResponse(grant.put("access_token", "stale"));
+		// The refresh token is used once more just before the resend (the first request sent with
+		// the refreshed token), which makes the resent access token stale too.
+		boolean[] usedAgain = {false};
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			if (!usedAgain[0] && !"stale".equals(new AuthManager(app, null).getAccessToken())) {
+				usedAgain[0] = true;
+				OtherDevice.call("oauth/access-token", "", "grant_type", "refresh_token", "refresh_token", grant.optString("refresh_token"));
+			}
+			task.run();
+		});
+		friends.findViewById(R.id.refreshImageButton).performClick();
+		AppRunner.settle(Duration.ZERO);
+		assertTrue(usedAgain[0]);
+		assertEquals(app.getString(R.string.error_401), AppRunner.message());
+	}
+
 	private static void logIn(LoginActivity login, String name, String password) {
 		login.emailEditText.setText(name);
 		login.passwordEditText.setText(password);
-		shadowOf(login).setCurrentFocus(login.passwordEditText);
 		login.findViewById(R.id.loginButton).performClick();
 		AppRunner.settle(Duration.ZERO);
 	}

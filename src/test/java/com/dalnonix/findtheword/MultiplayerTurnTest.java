@@ -16,10 +16,12 @@ import com.dalnonix.findtheword.bobj.Game;
 import com.dalnonix.findtheword.data.PrefsStore;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,6 +57,16 @@ public class MultiplayerTurnTest extends WithServer {
 	private static String firstWord(Activity end) {
 		LinearLayout rows = end.findViewById(R.id.resultsLinearLayout);
 		return ((TextView) rows.getChildAt(0).findViewById(R.id.wordTextView)).getText().toString();
+	}
+
+	@Test
+	public void gameAndResultsOpenedLoggedOutSendToLoginAndCloseCleanly() {
+		// As on a device, a screen that finishes in onCreate is destroyed next, with no start or resume.
+		for (Class<? extends Activity> screen : Arrays.asList(BasicGameActivity.class, ResultActivity.class)) {
+			Activity closed = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("game_mode", true)).create().destroy().get();
+			assertTrue(closed.isDestroyed());
+			assertEquals(LoginActivity.class, AppRunner.next().getClass());
+		}
 	}
 
 	@Test

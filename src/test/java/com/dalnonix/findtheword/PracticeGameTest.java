@@ -3,6 +3,7 @@ package com.dalnonix.findtheword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.dalnonix.findtheword.bobj.Category;
 import com.dalnonix.findtheword.bobj.Game;
@@ -17,6 +20,7 @@ import com.dalnonix.findtheword.bobj.Game;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,5 +121,35 @@ public class PracticeGameTest {
 		AppRunner.settle(Duration.ZERO);
 		EndGameActivity end = (EndGameActivity) AppRunner.next();
 		assertEquals("OX", words(end.getIntent()).get(0).getWord());
+	}
+
+	@Test
+	public void bothClocksShowTheTimeLeftInAZoneWithAHalfHourOffset() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			PracticeGameActivity practice = start();
+			AppRunner.settle(Duration.ofSeconds(1));
+			assertEquals("01:28", practice.timerText.getText().toString());
+			BasicGameActivity solo = (BasicGameActivity) AppRunner.start(new Intent(RuntimeEnvironment.getApplication(),
+					BasicGameActivity.class).putExtra("language_id", "2").putExtra("tips", "0").putExtra("time_bonus", "0"));
+			AppRunner.settle(Duration.ofSeconds(1));
+			assertEquals("01:28", solo.timerText.getText().toString());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void dotsBuiltAgainAfterALaterPageMoveFromTheirFirstDot() {
+		PracticeGameActivity game = start();
+		// Back from the first page wraps to the last.
+		game.findViewById(R.id.prevButton).performClick();
+		AppRunner.settle(Duration.ofSeconds(1));
+		game.dotsView.setPointNumber(10);
+		game.dotsView.selectPoint(1);
+		ViewGroup dots = (ViewGroup) game.dotsView.getChildAt(1);
+		int first = shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId();
+		assertEquals(R.drawable.basic_game_point, first);
 	}
 }

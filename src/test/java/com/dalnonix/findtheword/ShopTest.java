@@ -12,12 +12,19 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.appnext.appnextsdk.API.AppnextAPI;
+import com.appnext.appnextsdk.API.AppnextAd;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Job 10: the shop, logged in and logged out, and the more-apps list.
@@ -77,5 +84,24 @@ public class ShopTest {
 		Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.example.sampleapp2", store.getDataString());
+	}
+
+	@Test
+	public void anAppWithAnEmptyRatingShowsWithTheAppsAfterIt() {
+		MoreAppsActivity apps = (MoreAppsActivity) AppRunner.start(new Intent(RuntimeEnvironment.getApplication(), MoreAppsActivity.class));
+		AppRunner.settle(Duration.ofSeconds(2));
+		apps.moreAppsContainer.removeAllViews();
+		new AppnextAdsListener(apps).onAdsLoaded(new ArrayList<>(Arrays.asList(ad(""), ad("3.5"))));
+		assertEquals(2, apps.moreAppsContainer.getChildCount());
+		assertEquals(0f, ((RatingBar) apps.moreAppsContainer.getChildAt(0).findViewById(R.id.appRatingBar)).getRating(), 0.01f);
+		assertEquals(3.5f, ((RatingBar) apps.moreAppsContainer.getChildAt(1).findViewById(R.id.appRatingBar)).getRating(), 0.01f);
+	}
+
+	/** An app of the list with this store rating. */
+	private static AppnextAd ad(String rating) {
+		String icon = AppnextAPI.class.getResource("placeholder_icon.png").toString();
+		return ReflectionHelpers.callConstructor(AppnextAd.class, ClassParameter.from(String.class, "App"),
+				ClassParameter.from(String.class, "An app."), ClassParameter.from(String.class, rating),
+				ClassParameter.from(String.class, icon), ClassParameter.from(String.class, "com.example.app"));
 	}
 }

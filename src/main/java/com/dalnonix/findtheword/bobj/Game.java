@@ -51,6 +51,7 @@ public class Game implements Parcelable {
      * @param source Parcel holding the game
      */
     private Game(Parcel source) {
+        this.initDefaults();
         this.readFromParcel(source);
     }
 

@@ -43,6 +43,7 @@ public class Player implements android.os.Parcelable {
      * stays false.
      */
     public Player(JSONObject jPlayer) throws org.json.JSONException {
+        this.reset();
         this.uid = jPlayer.getString("uid");
         this.name = jPlayer.getString("n");
         if (jPlayer.has("pp")) {

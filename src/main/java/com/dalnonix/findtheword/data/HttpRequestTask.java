@@ -307,12 +307,11 @@ public class HttpRequestTask extends AsyncTask implements ResponseHandler {
 
                     if (error.getErrorCode() == 401) {
                         // A refresh is skipped when this task is already a retry (keepSession) or
-                        // is the refresh itself (code 10). Either way this 401 never reaches the
-                        // listener.
+                        // is the refresh itself (code 10); that 401 is forwarded to the listener.
                         if (!keepSession && requestCode != 10) {
                             session.refreshToken();
+                            return;
                         }
-                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -32,7 +32,8 @@ public class GcmIntentService extends IntentService {
         // for later.
         if (preferences.isNotificationsAllowed()) {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // defaults 6: vibrate and lights
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.ic_launcher)
@@ -68,8 +69,10 @@ public class GcmIntentService extends IntentService {
         // still fall through to the completeWakefulIntent call below.
         if (!extras.isEmpty() && !GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)
                 && !GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
-            // Only plain data messages are shown, and only while the user is authenticated.
-            if(GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType) && preferences.isAuthenticated()) {
+            // Only plain data messages with a notification type are shown, and only while the user
+            // is authenticated.
+            if(GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType) && preferences.isAuthenticated()
+                    && extras.getString("notif_type") != null) {
                 if(extras.getString("notif_type").equals("new_game")) {
                     Intent notifIntent = new Intent(this, SplashScreenActivity.class);
                     showNotification(this.getString(R.string.new_game), this.getString(R.string.invited_in_a_game, extras.getString("creator_name")), notifIntent);

@@ -121,6 +121,10 @@ public class DotsView extends LinearLayout {
 
     public void setPointNumber(int number) {
         pointsContainer.removeAllViews();
+        // The rebuilt row starts again at its first dot, with the cursor back in its laid-out place.
+        currentIndex = 0;
+        cursorOffset = 0;
+        cursor.clearAnimation();
         // One LayoutParams instance is shared by every dot.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -31,10 +31,12 @@ public class PushNotificationTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Sends a new-game push as GCM does, runs the service the receiver starts, and returns the notifications shown. */
-	private List<Notification> push() {
-		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
-				.putExtra("notif_type", "new_game").putExtra("creator_name", "Bob");
+	/** Sends a push with these extras as GCM does, runs the service the receiver starts, and returns the notifications shown. */
+	private List<Notification> push(String... keysAndValues) {
+		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			message.putExtra(keysAndValues[i], keysAndValues[i + 1]);
+		}
 		app.sendBroadcast(message);
 		AppRunner.settle(Duration.ofSeconds(1));
 		Intent started = shadowOf(app).getNextStartedService();
@@ -51,17 +53,18 @@ public class PushNotificationTest {
 	@Test
 	public void newGamePushShowsANotification() throws Exception {
 		login();
-		List<Notification> shown = push();
+		List<Notification> shown = push("notif_type", "new_game", "creator_name", "Bob");
 		assertEquals(1, shown.size());
 		assertEquals(app.getString(R.string.new_game), shadowOf(shown.get(0)).getContentTitle().toString());
 		assertEquals(app.getString(R.string.invited_in_a_game, "Bob"), shadowOf(shown.get(0)).getContentText().toString());
 	}
 
 	@Test
-	public void noNotificationWhenLoggedOutOrNotificationsOff() throws Exception {
-		assertTrue(push().isEmpty());
+	public void noNotificationWhenLoggedOutUntypedOrNotificationsOff() throws Exception {
+		assertTrue(push("notif_type", "new_game", "creator_name", "Bob").isEmpty());
 		login();
+		assertTrue(push("creator_name", "Bob").isEmpty());
 		new PrefsStore(app).setNotificationsAllowed(false);
-		assertTrue(push().isEmpty());
+		assertTrue(push("notif_type", "new_game", "creator_name", "Bob").isEmpty());
 	}
 }
