@@ -455,7 +455,7 @@ public class BasicGameActivity extends Activity implements ResponseHandler {
 				return;
 			}
 
-			game = (Game) getIntent().getParcelableExtra("game");
+			game = getIntent().getParcelableExtra("game");
 			refreshLetter();
 		} else {
 			game = new Game();

@@ -33,8 +33,7 @@ class CategoryPagerAdapter2 extends PagerAdapter {
 
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
-        final Context context = activity;
-        final LayoutInflater inflater = (LayoutInflater) context
+        final LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Not attached here because the view is added to the pager by hand below; attaching here
         // too would add it twice.

@@ -44,12 +44,12 @@ public class CreateAccountActivity extends Activity implements ResponseHandler {
      * Marks the field with error_6 as a side effect when it is empty.
      */
     private boolean hasEmptyField(EditText editText) {
-        boolean b = false;
+        boolean empty = false;
         if (TextUtils.isEmpty(editText.getText())) {
             editText.setError(getText(R.string.error_6));
-            b = true;
+            empty = true;
         }
-        return b;
+        return empty;
     }
 
     private void setupClickListener() {
@@ -61,45 +61,44 @@ public class CreateAccountActivity extends Activity implements ResponseHandler {
      * when no field was flagged. Old errors are cleared first so fixed fields lose their message.
      */
     final boolean validateInput() {
-        boolean flag = true;
         clearErrors();
-        boolean b2 = false;
+        boolean hasError = false;
         if (hasEmptyField(loginField)) {
-            b2 = flag;
+            hasError = true;
         } else if (loginField.getText().length() >= 3 && loginField.getText().length() <= 16) {
             // Allows 3 to 16 letters, digits, dots or underscores. A dot or underscore may not
             // start or end the login, and two may not sit together. "a.b_c" passes, while "a..b",
             // "_ab" and "ab." fail.
             if (!loginField.getText().toString().matches("^(?=.{3,16}$)(?![_.])(?!.*[_.]{2})[a-zA-Z0-9._]+(?<![_.])$")) {
                 loginField.setError(getText(R.string.error_9));
-                b2 = flag;
+                hasError = true;
             }
         } else {
             loginField.setError(getText(R.string.error_1));
-            b2 = flag;
+            hasError = true;
         }
         if (hasEmptyField(passwordField)) {
-            b2 = flag;
+            hasError = true;
         } else if (passwordField.getText().length() < 6) {
             passwordField.setError(getText(R.string.error_2));
-            b2 = flag;
+            hasError = true;
         }
         if (hasEmptyField(confirmPasswordField)) {
-            b2 = true;
+            hasError = true;
         } else if (!TextUtils.equals(confirmPasswordField.getText(), passwordField.getText())) {
             confirmPasswordField.setError(getText(R.string.error_3));
-            b2 = true;
+            hasError = true;
         }
         if (hasEmptyField(emailField)) {
-            b2 = true;
+            hasError = true;
         } else if (emailField.getText().length() > 255) {
             emailField.setError(getText(R.string.error_4));
-            b2 = true;
+            hasError = true;
         } else if (!Patterns.EMAIL_ADDRESS.matcher(emailField.getText().toString()).matches()) {
             emailField.setError(getText(R.string.error_5));
-            b2 = true;
+            hasError = true;
         }
-        return !b2;
+        return !hasError;
     }
 
     private void clearErrors() {

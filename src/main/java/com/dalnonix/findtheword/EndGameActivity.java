@@ -104,7 +104,7 @@ public class EndGameActivity extends Activity {
             linkedHashMap = new Pair<String, Integer>();
         } else {
             Type type = new PairTypeToken(this).getType();
-            linkedHashMap = (Pair<String, Integer>) gson.fromJson(storedMapJSON, type);
+            linkedHashMap = gson.fromJson(storedMapJSON, type);
         }
         // Use localized date format without the year to store the best score of the current day
         String namePattern = ((SimpleDateFormat) DateFormat.getDateInstance(
@@ -201,7 +201,7 @@ public class EndGameActivity extends Activity {
         // Get the current elapsed time
         elapsedTime = this.getIntent().getStringExtra("elapsed_time");
         // Get the game object and its related categories
-        game = (Game) this.getIntent().getParcelableExtra("game");
+        game = this.getIntent().getParcelableExtra("game");
         // The "game" extra is required; categories come from it.
         categories = game.getCategories();
         // Get letters if the game is in practice mode

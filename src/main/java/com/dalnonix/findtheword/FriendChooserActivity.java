@@ -172,10 +172,9 @@ public class FriendChooserActivity extends Activity implements ResponseHandler {
 					R.layout.check_list_item_1, friends);
 			friendsList.setAdapter(friendsAdapter);
 			friendsList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-			// One full turn around the view's centre per second, repeated forever (-1 is
-			// infinite).
+			// One full turn around the view's centre per second, repeated forever.
 			spinAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-			spinAnimation.setRepeatCount(-1);
+			spinAnimation.setRepeatCount(Animation.INFINITE);
 			spinAnimation.setDuration(1000);
 
 			languageId = getIntent().getStringExtra("language_id");

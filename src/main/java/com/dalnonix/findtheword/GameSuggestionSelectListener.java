@@ -16,7 +16,7 @@ class GameSuggestionSelectListener implements AdapterView.OnItemSelectedListener
 			long id) {
 		// languageIds must line up with languageAdapter by position.
 		activity.languageId = activity.languageIds[position];
-		activity.selectedLanguage = (CharSequence) activity.languageAdapter
+		activity.selectedLanguage = activity.languageAdapter
 				.getItem(position);
 		// Called after the id and label are both set so the handler sees the new language.
 		activity.onLanguageSelected();

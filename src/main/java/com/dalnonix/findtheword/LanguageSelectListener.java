@@ -19,7 +19,7 @@ class LanguageSelectListener implements AdapterView.OnItemSelectedListener {
 		// actionIds must line up with actionAdapter by position; the id and label are kept
 		// together.
 		activity.actionId = activity.actionIds[position];
-		activity.selectedAction = (CharSequence) activity.actionAdapter
+		activity.selectedAction = activity.actionAdapter
 				.getItem(position);
 	}
 

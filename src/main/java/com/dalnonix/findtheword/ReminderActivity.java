@@ -72,7 +72,7 @@ public class ReminderActivity extends Activity implements ResponseHandler {
 	// Sends the password reset request
 	private void sendReminder() {
 		// The address is validated untrimmed but sent trimmed.
-		String email = new String(emailEditText.getText().toString().trim());
+		String email = emailEditText.getText().toString().trim();
 
 		// clears the EditText fields
 		emailEditText.setText("");
@@ -107,7 +107,7 @@ public class ReminderActivity extends Activity implements ResponseHandler {
 	public void onSendButtonClicked(View v) {
 		// Close keyboard
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 2);
+		imm.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 		// Fields validations
 		if (validateEmail()) {

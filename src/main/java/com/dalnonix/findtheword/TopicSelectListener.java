@@ -18,7 +18,7 @@ class TopicSelectListener implements AdapterView.OnItemSelectedListener {
 		// categoryIds must line up with categoryAdapter by position; unlike a language change,
 		// nothing else is triggered.
 		activity.categoryId = activity.categoryIds[position];
-		activity.selectedCategory = (CharSequence) activity.categoryAdapter
+		activity.selectedCategory = activity.categoryAdapter
 				.getItem(position);
 
 	}

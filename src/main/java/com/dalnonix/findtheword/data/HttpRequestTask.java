@@ -57,7 +57,6 @@ public class HttpRequestTask extends AsyncTask implements ResponseHandler {
         httpMethod = 0;
         requestCode = -1;
         responseCode = -1;
-        this.listener = null;
 
         this.context = context;
         this.listener = listener;
@@ -201,7 +200,7 @@ public class HttpRequestTask extends AsyncTask implements ResponseHandler {
             urlConnection.setReadTimeout(10000);
             urlConnection.setConnectTimeout(15000);
 
-            if (Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 urlConnection.setRequestProperty("Connection", "close");
             }
 
@@ -239,7 +238,7 @@ public class HttpRequestTask extends AsyncTask implements ResponseHandler {
 
                 // Only 200 reads the input stream. Every other code, including -1, reads the error
                 // stream, which may be null.
-                if (responseCode == 200) {
+                if (responseCode == HttpsURLConnection.HTTP_OK) {
                     in = urlConnection.getInputStream();
                 } else {
                     in = urlConnection.getErrorStream();
@@ -300,8 +299,8 @@ public class HttpRequestTask extends AsyncTask implements ResponseHandler {
          * refreshed (unless this is already a retry or the refresh request itself)
          * and the response is not forwarded; otherwise forward the response to the
          * activity. */
-        if (responseCode != 200 && responseCode != 400) {
-            if (responseCode == 401) {
+        if (responseCode != HttpsURLConnection.HTTP_OK && responseCode != HttpsURLConnection.HTTP_BAD_REQUEST) {
+            if (responseCode == HttpsURLConnection.HTTP_UNAUTHORIZED) {
                 try {
                     ErrorResponse error = new ErrorResponse(context, json);
 

@@ -65,12 +65,12 @@ public class ChartView extends View {
         linePaint.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 2));
         pointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         pointPaint.setColor(Color.parseColor("#0E6F9E"));
-        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);;
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.BLACK);
         textPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         data = new Pair<String, Integer>();
         if(isInEditMode()) {
-            textPaint.setTextSize((float) 12 * getResources().getDisplayMetrics().scaledDensity);
+            textPaint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
         } else {
             textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.chartFontSize));
         }

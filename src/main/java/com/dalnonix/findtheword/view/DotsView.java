@@ -75,7 +75,7 @@ public class DotsView extends LinearLayout {
         this.addView(pointsContainer);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     final void removeLayoutListener(final ViewTreeObserver observer, final ViewTreeObserver.OnGlobalLayoutListener listener) {
         // Before API 16 only the removeGlobalOnLayoutListener name exists.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -88,8 +88,7 @@ public class DotsView extends LinearLayout {
     private int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // Rounds up. For example, 5dp at density 1.5 is 7.5, which becomes 8px.
-        int px = (int) Math.ceil(dp * displayMetrics.density);
-        return px;
+        return (int) Math.ceil(dp * displayMetrics.density);
     }
 
     public void selectPoint(int index) {
