@@ -15,7 +15,7 @@ class CategoryPagerAdapter2 extends PagerAdapter {
 
     final BasicGameActivity activity;
 
-    public CategoryPagerAdapter2(BasicGameActivity _activity, final Context gameActivity) {
+    public CategoryPagerAdapter2(BasicGameActivity _activity, final Context context) {
         activity = _activity;
     }
 

@@ -95,8 +95,8 @@ public class EndGameMultiActivity extends Activity implements ResponseHandler {
 	private void handleSubmitResult(final JSONObject response) {
 		try {
 
-			ErrorResponse r = new ErrorResponse(this, response);
-			if (!r.hasError()) {
+			ErrorResponse error = new ErrorResponse(this, response);
+			if (!error.hasError()) {
 				contentText.setText(getText(R.string.word_list_sent_now_wait));
 				setResult(RESULT_OK);
 				if (!wordListJson.equals("")) {

@@ -50,9 +50,9 @@ public class FriendChooserActivity extends Activity implements ResponseHandler {
 	 */
 	private void handleFriendList(final JSONObject response) {
 		try {
-			final ErrorResponse r = new ErrorResponse(this, response);
+			final ErrorResponse error = new ErrorResponse(this, response);
 
-			if (!r.hasError()) {
+			if (!error.hasError()) {
 
 				friends.clear();
 
@@ -60,16 +60,16 @@ public class FriendChooserActivity extends Activity implements ResponseHandler {
 						.getJSONArray("friend_list");
 
 				for (int i = 0; i < jsonFriends.length(); i++) {
-					final UserSummary u = new UserSummary(
+					final UserSummary friend = new UserSummary(
 							jsonFriends.getJSONObject(i));
-					if (u.getVersion() != -1) {
-						friends.add(u);
+					if (friend.getVersion() != -1) {
+						friends.add(friend);
 					}
 				}
 				Collections.sort(friends);
 				friendsAdapter.notifyDataSetChanged();
 			} else {
-				r.showError();
+				error.showError();
 			}
 		} catch (final JSONException e) {
 			e.printStackTrace();
@@ -89,14 +89,14 @@ public class FriendChooserActivity extends Activity implements ResponseHandler {
 		refreshButton.setOnClickListener(new FriendRefreshClickListener(this));
 	}
 
-	private void handleLoginResponse(JSONObject response) {
+	private void handleCreateGameResponse(JSONObject response) {
 		try {
-			final ErrorResponse r = new ErrorResponse(this, response);
+			final ErrorResponse error = new ErrorResponse(this, response);
 
-			if (!r.hasError()) {
+			if (!error.hasError()) {
 				finish();
 			} else {
-				r.showError();
+				error.showError();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -125,7 +125,7 @@ public class FriendChooserActivity extends Activity implements ResponseHandler {
 	public void handleResponse(JSONObject response, int requestType) {
 		switch (requestType) {
 		case 1: {
-			handleLoginResponse(response);
+			handleCreateGameResponse(response);
 			break;
 		}
 		// Type 2 also clears the login field before the list is reloaded. Types 2 to 5 all carry a

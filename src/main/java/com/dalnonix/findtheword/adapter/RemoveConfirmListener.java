@@ -36,8 +36,8 @@ class RemoveConfirmListener implements DialogInterface.OnClickListener
         builder.setNegativeButton(deleteClick.adapter.getContext().getString(R.string.no), new UnblockListener(this,
                 player));
 
-        AlertDialog dialog2 = builder.create();
+        AlertDialog blockDialog = builder.create();
 
-        dialog2.show();
+        blockDialog.show();
     }
 }

@@ -146,12 +146,12 @@ public class Category implements Parcelable {
      * empty string when none matches. The letter match is case-sensitive.
      */
     public String findWordByLetter(Context cx, char letter) {
-        CategoryPrefixComparator psc = new CategoryPrefixComparator(this);
+        CategoryPrefixComparator comparator = new CategoryPrefixComparator(this);
         ArrayList<String> list = loadWords(cx);
-        String s = "" + letter;
-        int ind = Collections.binarySearch(list, s, psc);
-        if (ind < 0) return "";
-        return list.get(ind);
+        String prefix = "" + letter;
+        int index = Collections.binarySearch(list, prefix, comparator);
+        if (index < 0) return "";
+        return list.get(index);
     }
 
     public void setWord(String word) {

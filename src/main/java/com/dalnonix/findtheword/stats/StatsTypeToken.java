@@ -6,10 +6,10 @@ package com.dalnonix.findtheword.stats;
  */
 class StatsTypeToken extends com.google.gson.reflect.TypeToken<com.dalnonix.findtheword.data.Pair<String, Integer>> {
 
-    final StatsFragment finalMSF;
+    final StatsFragment fragment;
 
-    StatsTypeToken(StatsFragment msf) {
+    StatsTypeToken(StatsFragment fragment) {
         super();
-        finalMSF = msf;
+        this.fragment = fragment;
     }
 }
