@@ -73,19 +73,19 @@ public class BasicGameActivity extends Activity implements ResponseHandler {
 
 	int currentPage = 0;
 
-	boolean initialized;
+	boolean lastPageReached;
 
 	DotsView dotsView;
 
 	CountDownTimer timer;
 
-	long gameDuration = 90000;
+	long timeLeft = 90000;
 
-	private long timeLeft = gameDuration;
+	private long timeLimit = timeLeft;
 	TextView timerText;
 	ViewPager viewPager;
 	TextView timesUpTextView;
-	PrefsStore letterHistory;
+	PrefsStore storage;
 	List<Category> categories;
 	boolean locked;
 	Handler handler;
@@ -94,7 +94,7 @@ public class BasicGameActivity extends Activity implements ResponseHandler {
 	boolean multiMode;
 	boolean tipsUsed;
 	boolean timeBonusUsed;
-	boolean timeBonusActive;
+	boolean endedByUser;
 
 	private void setupAds() {
 		// Create the banner and load a request unless ads are disabled.
@@ -123,9 +123,9 @@ public class BasicGameActivity extends Activity implements ResponseHandler {
 	}
 
 	private void handleProductResponse(JSONObject response) {
-		// The bonus changes only this local copy. The gameDuration field keeps its value, which
+		// The bonus changes only this local copy. The timeLeft field keeps its value, which
 		// submitWord relies on.
-		long gameDuration = this.gameDuration;
+		long gameDuration = timeLeft;
 		try {
 			ErrorResponse error = new ErrorResponse(this, response);
 			if (!error.hasError()) {
@@ -141,14 +141,14 @@ public class BasicGameActivity extends Activity implements ResponseHandler {
 						categories.get(currentPage).setWord(word);
 						wordEditText.setText(word);
 					} else {
-						requestProduct();
+						loadHintWord();
 					}
 				} else if (product.equals("time_bonus")) {
 					timeBonusUsed = true;
 					// A time bonus adds 20 s. For example, 90000 ms becomes 110000 ms for the
 					// restarted timer.
 					gameDuration += 20 * 1000;
-					timeLeft += 20 * 1000;
+					timeLimit += 20 * 1000;
 				}
 
 			} else {
@@ -164,7 +164,7 @@ public class BasicGameActivity extends Activity implements ResponseHandler {
 
 	// Picks a letter that is not among the last eight stored ones.
 	private char nextLetter() {
-		String prevLetters = letterHistory.getPreviousLetters();
+		String prevLetters = storage.getPreviousLetters();
 		char letter = randomLetter();
 		// The history holds at most eight letters, so at least 18 of the 26 stay open and this
 		// loop ends.
@@ -179,7 +179,7 @@ public class BasicGameActivity extends Activity implements ResponseHandler {
 			prevLetters = prevLetters.substring(1);
 		}
 
-		letterHistory.setPreviousLetters(prevLetters);
+		storage.setPreviousLetters(prevLetters);
 		return letter;
 	}
 
@@ -327,12 +327,12 @@ public class BasicGameActivity extends Activity implements ResponseHandler {
 
 	final void submitWord() {
 		long elapsedTime;
-		if (!timeBonusActive) {
-			elapsedTime = timeLeft;
+		if (!endedByUser) {
+			elapsedTime = timeLimit;
 		} else {
-			// With a bonus active, gameDuration is subtracted from timeLeft before the value is
-			// reported.
-			elapsedTime = timeLeft - gameDuration;
+			// When the player ended the game before time ran out, timeLeft is subtracted from
+			// timeLimit before the value is reported.
+			elapsedTime = timeLimit - timeLeft;
 		}
 
 		// The word being edited is saved into the current category before the game is handed on,
@@ -361,7 +361,7 @@ public class BasicGameActivity extends Activity implements ResponseHandler {
 		}
 	}
 
-	private void requestProduct() {
+	private void loadHintWord() {
 		wordEditText.setText(getText(R.string.please_wait));
 
 		Thread thread = new Thread(new WordLoadRunnable(this));
@@ -443,7 +443,7 @@ public class BasicGameActivity extends Activity implements ResponseHandler {
 
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
-		letterHistory = new PrefsStore(this);
+		storage = new PrefsStore(this);
 		userSession = new AuthManager(this, null);
 		handler = new Handler();
 
@@ -465,14 +465,14 @@ public class BasicGameActivity extends Activity implements ResponseHandler {
 			loadCategories();
 		}
 
-		initialized = false;
+		lastPageReached = false;
 
 		// The pager needs categories, and the dialogs need the game, so both must be set above
 		// before these calls.
 		setupPager();
 		setupDialogs();
 		setupKeyboard();
-		startTimer(gameDuration);
+		startTimer(timeLeft);
 		setupAds();
 	}
 

@@ -23,7 +23,7 @@ class CategoryPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(final int position) {
 
         // If last page is reached
-        if (position == activity.categories.size() - 1) activity.initialized = true;
+        if (position == activity.categories.size() - 1) activity.lastPageReached = true;
 
         // Save the current page's word
         final String word = activity.wordEditText.getText().toString().trim();

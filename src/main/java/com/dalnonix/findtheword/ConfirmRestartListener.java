@@ -13,7 +13,7 @@ class ConfirmRestartListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Set before endGame so the delayed TimeUpRunnable does not end the game a second time.
-		activity.timeBonusApplied = true;
+		activity.endedByUser = true;
 		activity.endGame();
 
 	}

@@ -3,7 +3,7 @@ package com.dalnonix.findtheword;
 import android.content.DialogInterface;
 
 /**
- * Confirming keeps the time bonus and submits the word.
+ * Confirming ends the game and submits the word.
  */
 class ConfirmResumeClickListener implements DialogInterface.OnClickListener {
 	final BasicGameActivity activity;
@@ -14,8 +14,8 @@ class ConfirmResumeClickListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Set before submitWord so the submission sees the bonus as active.
-		activity.timeBonusActive = true;
+		// Set before submitWord so the submission reports the time used.
+		activity.endedByUser = true;
 		activity.submitWord();
 	}
 

@@ -16,8 +16,8 @@ class EndGameDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
 
-        // Activate time bonus
-        activity.timeBonusActive = true;
+        // Mark the game as ended by the player
+        activity.endedByUser = true;
 
         // Submit word
         activity.submitWord();

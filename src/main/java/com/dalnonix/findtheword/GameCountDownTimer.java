@@ -62,8 +62,8 @@ class GameCountDownTimer extends CountDownTimer {
 		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date date = new Date(millisUntilFinished);
 		activity.timerText.setText(dateFormat.format(date));
-		// timeBonus always holds the milliseconds left at the latest tick.
-		activity.timeBonus = millisUntilFinished;
+		// timeLeft always holds the milliseconds left at the latest tick.
+		activity.timeLeft = millisUntilFinished;
 	}
 
 }

@@ -72,8 +72,8 @@ class GameCountDownTimer2 extends CountDownTimer {
         final Date dateLeft = new Date(millisUntilFinished);
         activity.timerText.setText(formatter.format(dateLeft));
 
-        // Set game duration
-        activity.gameDuration = millisUntilFinished;
+        // Store the time left
+        activity.timeLeft = millisUntilFinished;
 
     }
 

@@ -17,7 +17,7 @@ class HintButtonListener implements View.OnClickListener {
     public void onClick(final View v) {
 
         // If account is not logged in or registered
-        if (!activity.letterHistory.isAuthenticated())
+        if (!activity.storage.isAuthenticated())
             activity.showLoginRequired();
 
         else if (activity.game.getRoomId().equals("0"))

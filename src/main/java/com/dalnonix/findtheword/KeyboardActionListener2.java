@@ -19,7 +19,7 @@ class KeyboardActionListener2 implements KeyboardView.OnKeyboardActionListener {
     // The click sound follows the sound preference
     @Override
     public void onPress(int primaryCode) {
-        if (activity.letterHistory.isSoundAllowed())
+        if (activity.storage.isSoundAllowed())
             activity.audioManager.playSoundEffect(primaryCode == Keyboard.KEYCODE_DELETE
                     ? AudioManager.FX_KEYPRESS_DELETE : AudioManager.FX_KEYPRESS_STANDARD);
     }

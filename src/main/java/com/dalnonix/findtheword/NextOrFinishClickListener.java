@@ -14,7 +14,7 @@ class NextOrFinishClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Once the last page has been reached the button submits; until then it moves forward one
 		// page.
-		if(activity.started
+		if(activity.lastPageReached
 				|| activity.viewPager.getCurrentItem() == activity.categories.size()-1)
 			activity.submitDialog.show();
 		else

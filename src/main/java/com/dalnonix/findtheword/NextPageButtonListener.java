@@ -17,8 +17,8 @@ class NextPageButtonListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
 
-        // If slider is not initialized and current page is not the last page
-        if (!activity.initialized && activity.viewPager.getCurrentItem() != activity.categories.size() - 1)
+        // If the last page was never reached and current page is not the last page
+        if (!activity.lastPageReached && activity.viewPager.getCurrentItem() != activity.categories.size() - 1)
             // Move onto next page
             activity.viewPager.setCurrentItem(activity.viewPager.getCurrentItem() + 1, true);
 

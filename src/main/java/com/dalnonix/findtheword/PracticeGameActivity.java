@@ -67,8 +67,8 @@ public class PracticeGameActivity extends Activity {
 	 */
 	private long timeLimit = 90000;
 
-	boolean started;
-	boolean timeBonusApplied;
+	boolean lastPageReached;
+	boolean endedByUser;
 
 	int currentIndex = 0;
 
@@ -78,10 +78,10 @@ public class PracticeGameActivity extends Activity {
 
 	boolean gameEnded;
 	/**
-	 * 90 * 1000 = 90000 ms. When timeBonusApplied is set, endGame reports timeLimit - timeBonus,
-	 * which is 0 s with the current values.
+	 * Milliseconds left at the latest tick, 90 * 1000 before the first. When endedByUser is set,
+	 * endGame reports timeLimit - timeLeft, the time used.
 	 */
-	long timeBonus = 90 * 1000;
+	long timeLeft = 90 * 1000;
 
 	/* Sets up banner ads */
 	private void setupAds() {
@@ -240,7 +240,7 @@ public class PracticeGameActivity extends Activity {
 	// Ends the game and shows the end game screen
 	final void endGame() {
 		// Get timer time
-		long elapsedTime = (timeBonusApplied == false) ? timeLimit : (timeLimit - timeBonus);
+		long elapsedTime = (endedByUser == false) ? timeLimit : (timeLimit - timeLeft);
 
 		// Add last word to results
 		categories.get(currentIndex).setWord(wordInput.getText().toString().trim());
@@ -315,7 +315,7 @@ public class PracticeGameActivity extends Activity {
 
 		// Prepare the 10 letters and fetch the according categories
 		prepareLetters();
-		started = false;
+		lastPageReached = false;
 
 		// Must run after prepareLetters, because the pager and the dot count need the filled
 		// categories.

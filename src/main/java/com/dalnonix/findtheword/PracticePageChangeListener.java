@@ -12,10 +12,10 @@ class PracticePageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 	@Override
 	public void onPageSelected(int position) {
-		// Reaching the last page sets started, after which NextOrFinishClickListener shows the
-		// submit dialog.
+		// Reaching the last page sets lastPageReached, after which NextOrFinishClickListener shows
+		// the submit dialog.
 		if(position == activity.categories.size()-1)
-			activity.started = true;
+			activity.lastPageReached = true;
 		String wordAttempt = activity.wordInput.getText().toString().trim();
 		activity.dotsView.selectPoint(position);
 		// set category word

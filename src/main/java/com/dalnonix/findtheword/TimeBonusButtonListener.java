@@ -17,7 +17,7 @@ class TimeBonusButtonListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // If account is not logged in or registered
-        if (!activity.letterHistory.isAuthenticated())
+        if (!activity.storage.isAuthenticated())
             activity.showLoginRequired();
 
             // If user has no more time bonus, show...

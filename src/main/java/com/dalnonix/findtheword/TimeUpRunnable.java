@@ -10,7 +10,7 @@ class TimeUpRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Skipped when a quit or restart confirmation has already ended the game.
-		if(!timer.activity.timeBonusApplied)
+		if(!timer.activity.endedByUser)
 			timer.activity.endGame();
 	}
 

@@ -14,8 +14,8 @@ class TimeUpRunnable2 implements Runnable {
     @Override
     public void run() {
 
-        // Submit word if time bonus not active
-        if(!timer.activity.timeBonusActive)  {
+        // Submit word unless the player has already ended the game
+        if(!timer.activity.endedByUser)  {
 
             timer.activity.submitWord();
 
