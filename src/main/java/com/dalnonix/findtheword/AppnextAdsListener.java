@@ -49,8 +49,8 @@ class AppnextAdsListener implements AppnextAPI.AppnextAdListener {
 				}
 				// The icon arrives later on its own AsyncTask, so the row is added first and its
 				// image is filled in after the download.
-				AppIconLoadTask analysisImageTask = new AppIconLoadTask(activity, (ImageView)moreAppsView.findViewById(R.id.appIconImageView));
-				analysisImageTask.execute(ad.getImageURL()); 
+				AppIconLoadTask iconLoadTask = new AppIconLoadTask(activity, (ImageView)moreAppsView.findViewById(R.id.appIconImageView));
+				iconLoadTask.execute(ad.getImageURL()); 
 			    activity.moreAppsContainer.addView(moreAppsView);
 				
 			}

@@ -119,9 +119,9 @@ public class CreateAccountActivity extends Activity implements ResponseHandler {
     }
 
     @Override
-    public void handleResponse(JSONObject response, int action) {
-        switch (action) {
-            // Only action 0 is handled; any other code is ignored.
+    public void handleResponse(JSONObject response, int requestCode) {
+        switch (requestCode) {
+            // Only request code 0 is handled; any other code is ignored.
             case 0:
                 handleCreateResult(response);
                 break;

@@ -40,7 +40,7 @@ public class EndGameActivity extends Activity {
     // Stats
     int score;
     ProgressDialog loadingDialog;
-    ResultDialog shareHelper;
+    ResultDialog resultDialog;
     // UI
     TextView scoreTextView;
     TextView foundWordsTextView;
@@ -98,30 +98,30 @@ public class EndGameActivity extends Activity {
         int bestScore = statsSharedPref.getInt("bestScore", 0);
         String storedMapJSON = statsSharedPref.getString("statsLinkedHashMap", "");
 
-        Pair<String, Integer> linkedHashMap;
+        Pair<String, Integer> statsMap;
         // An empty stored string means no map has been saved yet.
         if (storedMapJSON.equals("")) {
-            linkedHashMap = new Pair<String, Integer>();
+            statsMap = new Pair<String, Integer>();
         } else {
             Type type = new PairTypeToken(this).getType();
-            linkedHashMap = gson.fromJson(storedMapJSON, type);
+            statsMap = gson.fromJson(storedMapJSON, type);
         }
         // Use localized date format without the year to store the best score of the current day
-        String namePattern = ((SimpleDateFormat) DateFormat.getDateInstance(
+        String datePattern = ((SimpleDateFormat) DateFormat.getDateInstance(
                 DateFormat.SHORT, Locale.getDefault())).toPattern().replaceAll("\\W?[Yy]+\\W?", "");
-        SimpleDateFormat dateFormat = new SimpleDateFormat(namePattern, Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.getDefault());
         String key = dateFormat.format(new Date(System.currentTimeMillis()));
         // Update map
-        if (!linkedHashMap.containsKey(key)) {
-            linkedHashMap.put(key, score);
-        } else if (linkedHashMap.containsKey(key)) {
-            int existingScore = linkedHashMap.get(key);
+        if (!statsMap.containsKey(key)) {
+            statsMap.put(key, score);
+        } else if (statsMap.containsKey(key)) {
+            int existingScore = statsMap.get(key);
             if (score > existingScore) {
-                linkedHashMap.put(key, score);
+                statsMap.put(key, score);
             }
         }
         // Save map
-        statsEditor.putString("statsLinkedHashMap", gson.toJson(linkedHashMap));
+        statsEditor.putString("statsLinkedHashMap", gson.toJson(statsMap));
         // The played count rises on every save, whatever the score.
         statsEditor.putInt("playedGames", ++playedTimes);
         // bestTime is written only together with a new best score, so the two always describe the
@@ -197,7 +197,7 @@ public class EndGameActivity extends Activity {
         statLayout = (RelativeLayout) findViewById(R.id.statEndGameRelativeLayout);
         resultImageButton = (ImageButton) findViewById(R.id.resultImageButton);
         // Initialize the related dialog
-        shareHelper = new ResultDialog(this);
+        resultDialog = new ResultDialog(this);
         // Get the current elapsed time
         elapsedTime = this.getIntent().getStringExtra("elapsed_time");
         // Get the game object and its related categories

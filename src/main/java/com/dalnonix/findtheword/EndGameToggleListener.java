@@ -11,15 +11,15 @@ class EndGameToggleListener implements View.OnClickListener {
     }
 
     /**
-     * Each click flips the share helper between shown and dismissed.
+     * Each click flips the result dialog between shown and dismissed.
      */
     @Override
     public void onClick(final View v) {
-        if(activity.shareHelper.isShowing()) {
-            activity.shareHelper.dismiss();
+        if(activity.resultDialog.isShowing()) {
+            activity.resultDialog.dismiss();
         }
         else {
-            activity.shareHelper.show();
+            activity.resultDialog.show();
         }
     }
 

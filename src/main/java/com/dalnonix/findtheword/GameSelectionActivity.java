@@ -61,9 +61,9 @@ public class GameSelectionActivity extends Activity {
 	
 	public void onPracticeButtonClicked(View v) {
 		
-		Intent activity = new Intent(this, PracticeGameActivity.class);
-		activity.putExtra("language_id", selectedLanguageId);
-		startActivity(activity);
+		Intent intent = new Intent(this, PracticeGameActivity.class);
+		intent.putExtra("language_id", selectedLanguageId);
+		startActivity(intent);
 		// Finished so that going back from practice skips this screen.
 		finish();
 	}

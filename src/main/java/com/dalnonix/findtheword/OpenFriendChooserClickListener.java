@@ -14,9 +14,9 @@ class OpenFriendChooserClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		 // Passes the multi-mode language on to the friend chooser, then closes this screen.
-		 Intent profileIntent = new Intent(activity, FriendChooserActivity.class);
-		 profileIntent.putExtra("language_id", activity.languageId);
-		 activity.startActivity(profileIntent);
+		 Intent friendChooserIntent = new Intent(activity, FriendChooserActivity.class);
+		 friendChooserIntent.putExtra("language_id", activity.languageId);
+		 activity.startActivity(friendChooserIntent);
 		 activity.finish();
 
 	}

@@ -15,10 +15,10 @@ class OpenGameSelectionClickListener implements View.OnClickListener {
 	{
 		// The current tips and timeBonus go with the intent so game selection can hand them to the
 		// game it starts.
-		Intent gameMenuIntent = new Intent(activity, GameSelectionActivity.class);
-		gameMenuIntent.putExtra("tips", activity.tips);
-		gameMenuIntent.putExtra("time_bonus", activity.timeBonus);
-		activity.startActivity(gameMenuIntent);
+		Intent gameSelectionIntent = new Intent(activity, GameSelectionActivity.class);
+		gameSelectionIntent.putExtra("tips", activity.tips);
+		gameSelectionIntent.putExtra("time_bonus", activity.timeBonus);
+		activity.startActivity(gameSelectionIntent);
 	}
 
 }

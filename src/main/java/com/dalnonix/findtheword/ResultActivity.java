@@ -66,7 +66,7 @@ public class ResultActivity extends Activity implements ResponseHandler {
 	private PlayerAdapter playerAdapter;
 
 	private String userPlayerId;
-	private String localUserId;
+	private String localUsername;
 
 	private AdView adView;
 
@@ -180,7 +180,7 @@ public class ResultActivity extends Activity implements ResponseHandler {
 			playerMap.put(players.get(i).getUid(), players.get(i));
 
 			// Find the local user's player
-			if (players.get(i).getName().equals(localUserId)) {
+			if (players.get(i).getName().equals(localUsername)) {
 				userPlayerId = players.get(i).getUid();
 			}
 		}
@@ -208,7 +208,7 @@ public class ResultActivity extends Activity implements ResponseHandler {
 	 */
 	private boolean saveStats() {
 		// Looks for the user's points
-		int currentPoints = Integer.valueOf(playerMap.get(userPlayerId).getAvatarUrl());
+		int currentPoints = Integer.valueOf(playerMap.get(userPlayerId).getScore());
 
 		// Get the shared preference manager
 		SharedPreferences sharedPreferences = getSharedPreferences("MyMultiStats", MODE_PRIVATE);
@@ -264,7 +264,7 @@ public class ResultActivity extends Activity implements ResponseHandler {
 		}
 
 		// Determines if the user won or not
-		if (game.getPlayers().get(0).getAvatarUrl().equals(playerMap.get(userPlayerId).getAvatarUrl())) {
+		if (game.getPlayers().get(0).getScore().equals(playerMap.get(userPlayerId).getScore())) {
 			editor.putInt("wonGames", ++wonGames);
 		} else {
 			// Increments games lost
@@ -315,13 +315,13 @@ public class ResultActivity extends Activity implements ResponseHandler {
 		}
 
 		// Shows the total score for the player
-		totalScoreText.setText(player.getAvatarUrl());
+		totalScoreText.setText(player.getScore());
 	}
 
 	/*
 	 * Displays the results for each player
 	 */
-	public void showResults(JSONObject website, boolean saveStats) throws JSONException {
+	public void showResults(JSONObject resultJson, boolean saveStats) throws JSONException {
 		// Remove previous views added
 		resultsLayout.removeAllViews();
 
@@ -331,13 +331,13 @@ public class ResultActivity extends Activity implements ResponseHandler {
 		JSONArray categoriesJson, gameResultsJson, resultDtls;
 
 		// parse game categories
-		categoriesJson = website.getJSONArray("categories");
+		categoriesJson = resultJson.getJSONArray("categories");
 		game.parseCategories(categoriesJson);
 
 		loadPlayers();
 
 		// Gets the game results
-		gameResultsJson = website.getJSONArray("game_results");
+		gameResultsJson = resultJson.getJSONArray("game_results");
 
 		// Loop through the game results and update each player
 		for (int i = 0; i < gameResultsJson.length(); i++) {
@@ -347,7 +347,7 @@ public class ResultActivity extends Activity implements ResponseHandler {
 			// Get the game result's player
 			Player player = playerMap.get(uid);
 			// Sets the player's total score
-			player.setAvatarUrl(playerJson.getString("score"));
+			player.setScore(playerJson.getString("score"));
 			// Now get the details and parse them
 			resultDtls = playerJson.getJSONArray("dtls");
 			player.parseResults(resultDtls);
@@ -365,7 +365,7 @@ public class ResultActivity extends Activity implements ResponseHandler {
 		pod1Text.setText("");
 		for (int i = 0; i < players.size(); i++) {
 			// If the player shares a score with the 1st one
-			if (players.get(i).getAvatarUrl().equals(players.get(0).getAvatarUrl())) {
+			if (players.get(i).getScore().equals(players.get(0).getScore())) {
 				// Joins the players' names using -
 				if (i > 0) {
 					pod1Text.append(" - ");
@@ -425,7 +425,7 @@ public class ResultActivity extends Activity implements ResponseHandler {
 			return;
 		}
 
-		localUserId = session.getUsername();
+		localUsername = session.getUsername();
 
 		pod1Text = (TextView) findViewById(R.id.pod1TextView);
 		pod2Text = (TextView) findViewById(R.id.pod2TextView);
@@ -456,7 +456,7 @@ public class ResultActivity extends Activity implements ResponseHandler {
 		storage = new PrefsStore(this);
 
 		// Get the stored results of the game
-		String websiteString = storage.getResult(game.getId());
+		String storedResultJson = storage.getResult(game.getId());
 
 		// Initialize the animation
 		rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -464,13 +464,13 @@ public class ResultActivity extends Activity implements ResponseHandler {
 		rotateAnimation.setDuration(1000);
 
 		// If the results aren't found, ask the server
-		if (websiteString.equals("{}")) {
+		if (storedResultJson.equals("{}")) {
 			// Updates the results for this game
 			refreshResults();
 		} else {
 			try {
 				// Otherwise show the stored results
-				showResults(new JSONObject(websiteString), false);
+				showResults(new JSONObject(storedResultJson), false);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -41,7 +41,7 @@ class ResultCalculationTask extends AsyncTask<Void, Void, Void> {
         activity.scoreTextView.setText(String.valueOf(activity.score));
         activity.foundWordsTextView.setText(activity.foundCount + "/" + activity.categories.size());
         activity.foundInTextView.setText(activity.elapsedTime + "s");
-        activity.shareHelper.setCategories(activity.categories);
+        activity.resultDialog.setCategories(activity.categories);
         activity.animateResultViews();
     }
 

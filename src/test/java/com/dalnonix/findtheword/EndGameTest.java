@@ -95,14 +95,14 @@ public class EndGameTest {
 		assertTrue(chart().containsValue(2000));
 
 		end.findViewById(R.id.resultImageButton).performClick();
-		assertTrue(end.shareHelper.isShowing());
-		ViewGroup rows = end.shareHelper.findViewById(R.id.correctWordsLinearLayout);
+		assertTrue(end.resultDialog.isShowing());
+		ViewGroup rows = end.resultDialog.findViewById(R.id.correctWordsLinearLayout);
 		assertEquals(3, rows.getChildCount());
 		assertEquals(R.drawable.icon_check, icon(rows, 0));
 		assertEquals(R.drawable.icon_check, icon(rows, 1));
 		assertEquals(R.drawable.icon_close, icon(rows, 2));
 		end.findViewById(R.id.resultImageButton).performClick();
-		assertFalse(end.shareHelper.isShowing());
+		assertFalse(end.resultDialog.isShowing());
 
 		assertTrue(share(end, R.id.shareFbImageView).startsWith(Intent.ACTION_VIEW + " https://www.facebook.com/sharer/sharer.php?u="));
 		assertTrue(share(end, R.id.shareTwitterImageView).startsWith(Intent.ACTION_VIEW + " https://twitter.com/intent/tweet?text="));

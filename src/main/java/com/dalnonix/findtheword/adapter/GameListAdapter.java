@@ -81,11 +81,11 @@ public class GameListAdapter extends ArrayAdapter<Game> {
         StringBuilder opponents = new StringBuilder();
         List<Player> players = game.getPlayers();
         // getUsername() must not be null, because equals is called on it.
-        String player = helper.getUsername();
+        String username = helper.getUsername();
         // Other players are joined with ", " and premium names are wrapped in a red font tag. For
         // example, players me, B and premium C give "B, <font color='red'>C</font>".
         for (Player opponent : players) {
-            if (!player.equals(opponent.getName())) {
+            if (!username.equals(opponent.getName())) {
                 if (opponents.length() != 0)
                     opponents.append(", ");
                 if (opponent.isPremium())
@@ -101,12 +101,12 @@ public class GameListAdapter extends ArrayAdapter<Game> {
 
         // The name is looked up as "lang_" + languageId. getIdentifier returns 0 when no such
         // string exists, which shows lang_unavailable.
-        int langId = context.getResources().getIdentifier(
+        int langNameResId = context.getResources().getIdentifier(
                 "lang_" + game.getLanguageId(), "string",
                 context.getPackageName());
 
-        languageTextView.setText(langId == 0 ? context.getString(R.string.lang_unavailable) :
-                context.getString(langId));
+        languageTextView.setText(langNameResId == 0 ? context.getString(R.string.lang_unavailable) :
+                context.getString(langNameResId));
 
         return convertView;
     }

@@ -21,7 +21,7 @@ public class Player implements android.os.Parcelable {
     };
     private String uid;
     private String name;
-    private String avatarUrl;
+    private String score;
     private java.util.List<Result> results;
     private boolean premium;
 
@@ -58,11 +58,11 @@ public class Player implements android.os.Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Parcel order is uid, name, avatarUrl, premium, results. Keep it identical to
+        // Parcel order is uid, name, score, premium, results. Keep it identical to
         // readFromParcel.
         dest.writeString(this.uid);
         dest.writeString(this.name);
-        dest.writeString(this.avatarUrl);
+        dest.writeString(this.score);
         dest.writeInt(this.premium ? 1 : 0);
         dest.writeTypedList(this.results);
     }
@@ -70,7 +70,7 @@ public class Player implements android.os.Parcelable {
     private void readFromParcel(Parcel source) {
         this.uid = source.readString();
         this.name = source.readString();
-        this.avatarUrl = source.readString();
+        this.score = source.readString();
         this.premium = source.readInt() == 1;
         // The list must exist before readTypedList, which fills the list it is given.
         this.results = new java.util.ArrayList<Result>();
@@ -78,7 +78,7 @@ public class Player implements android.os.Parcelable {
     }
 
     private void reset() {
-        this.avatarUrl = "";
+        this.score = "";
         this.name = "";
         this.uid = "";
         this.premium = false;
@@ -89,8 +89,8 @@ public class Player implements android.os.Parcelable {
         return this.uid;
     }
 
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setScore(String score) {
+        this.score = score;
     }
 
     /**
@@ -108,8 +108,8 @@ public class Player implements android.os.Parcelable {
         return this.name;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getScore() {
+        return score;
     }
 
     public boolean isPremium() {

@@ -207,9 +207,9 @@ public class GcmRegistrar implements ResponseHandler {
 	}
 
 	@Override
-	public void handleResponse(JSONObject jsonObject, int status) {
-		switch(status){
-		// Only status 11 is handled; any other status is ignored and launches nothing.
+	public void handleResponse(JSONObject jsonObject, int requestCode) {
+		switch(requestCode){
+		// Only request code 11 is handled; any other code is ignored and launches nothing.
 		case 11:
 			handleServerResponse(jsonObject);
 			break;

@@ -178,22 +178,22 @@ public class HttpRequestTask extends AsyncTask implements ResponseHandler {
         }
     }
 
-    protected String executeRequest(String... params) {
+    protected String executeRequest(String... urls) {
         HttpsURLConnection urlConnection = null;
         BufferedOutputStream outputStream = null;
         String response;
         // Saved before the query string is appended; handleResponse reuses it for the retry.
-        url = params[0];
+        url = urls[0];
 
         try {
             String queryString = buildQueryString(this.params);
 
             if (httpMethod == 0) {
                 // This also rewrites the caller's array element. An empty query still adds "?".
-                params[0] = params[0].concat("?" + queryString);
+                urls[0] = urls[0].concat("?" + queryString);
             }
 
-            URL urlObject = new URL(params[0]);
+            URL urlObject = new URL(urls[0]);
             urlConnection = (HttpsURLConnection) urlObject.openConnection();
 
             // Both values are in milliseconds: 10 s to read, 15 s to connect.

@@ -17,7 +17,7 @@ public class PrefsStore {
 
 	public String getGame(String name) {
 		SharedPreferences games = context.getSharedPreferences("MyGames", Context.MODE_PRIVATE);
-		// Gives an empty JSON array string when no board is saved under name.
+		// Gives an empty JSON array string when no games are saved under name.
 		return games.getString(name, "[]");
 	}
 
@@ -50,10 +50,10 @@ public class PrefsStore {
 		return editor.commit();
 	}
 	
-	public boolean saveGame(String name, String board) {
+	public boolean saveGame(String name, String gamesJson) {
 		SharedPreferences games = context.getSharedPreferences("MyGames", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = games.edit();
-		editor.putString(name, board);
+		editor.putString(name, gamesJson);
 		return editor.commit();
 	}
 

@@ -48,7 +48,7 @@ public class ResultDialog extends Dialog
 		resultContainer.removeAllViews();
 		Drawable iconClose = ContextCompat.getDrawable(getContext(), R.drawable.icon_close);
 		Drawable iconCheck = ContextCompat.getDrawable(getContext(), R.drawable.icon_check);
-		int totalSuccessfulWords = 0;
+		int shownWordCount = 0;
 		// setCategories must be called before the dialog is first shown, or categories is null
 		// here.
 		for (int i = 0; i < categories.size(); i++)
@@ -59,7 +59,7 @@ public class ResultDialog extends Dialog
 			// and the close icon marks one that was not found. The counter counts every row shown.
 			if (category.getWord().length() > 0)
 			{
-				totalSuccessfulWords++;
+				shownWordCount++;
 
 				RelativeLayout resultRowContainer = (RelativeLayout) inflater.inflate(R.layout.result_row,
 						resultContainer, false);
@@ -81,7 +81,7 @@ public class ResultDialog extends Dialog
 		}
 
 		// When no row was added, a centered placeholder fills the container instead.
-		if (totalSuccessfulWords == 0)
+		if (shownWordCount == 0)
 		{
 			TextView emptyResult = new TextView(getContext());
 			// This value is in sp, the default unit for setTextSize(float).
@@ -90,10 +90,10 @@ public class ResultDialog extends Dialog
 			emptyResult.setText(getContext().getText(R.string.no_words_to_show));
 			emptyResult.setGravity(Gravity.CENTER);
 
-			LinearLayout.LayoutParams buttonLL = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams emptyResultParams = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-			resultContainer.addView(emptyResult, buttonLL);
+			resultContainer.addView(emptyResult, emptyResultParams);
 		}
 
 	}

@@ -100,7 +100,7 @@ public class ChartView extends View {
     protected void onDraw(Canvas canvas) {
         // Label i is drawn under value i, so Pair's keys and values must iterate in the same
         // order.
-        Integer[] points = data.values().toArray(new Integer[data.values().size()]);
+        Integer[] values = data.values().toArray(new Integer[data.values().size()]);
         String[] labels = data.keySet().toArray(new String[data.keySet().size()]);
         // The width of "15k" serves as the text size unit. For example, if it measures 20px, both
         // axes sit 30px in from the left and bottom edges.
@@ -146,7 +146,7 @@ public class ChartView extends View {
             PointF p = this.points.get(i);
             // Example: with yAxisSize 300 and max 15000, ratio is 0.02, so 6000 sits 120px above
             // the origin.
-            p.set(origin.x +( count * xEsp), origin.y - (points[i] * ratio));
+            p.set(origin.x +( count * xEsp), origin.y - (values[i] * ratio));
             if(i > 0) {
                 PointF previous = this.points.get(i-1);
                 canvas.drawLine(previous.x, previous.y, p.x, p.y, linePaint);
