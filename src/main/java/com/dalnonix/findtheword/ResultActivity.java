@@ -203,8 +203,8 @@ public class ResultActivity extends Activity implements ResponseHandler {
 	}
 
 	/**
-	 * Returns whether the commit succeeded. The player's total score is stored as a string in the
-	 * avatar-url field, so Integer.valueOf throws if it is not numeric.
+	 * Returns whether the commit succeeded. The player's total score is kept as a string, so
+	 * Integer.valueOf throws if it is not numeric.
 	 */
 	private boolean saveStats() {
 		// Looks for the user's points

@@ -15,11 +15,11 @@ class CategoryPrefixComparator implements Comparator {
     }
 
     // A word that starts with the searched prefix counts as a match
-    public int compareWords(String s1, String s2) {
-        if (s1.startsWith(s2)) {
+    public int compareWords(String word, String prefix) {
+        if (word.startsWith(prefix)) {
             return 0;
         }
-        return s1.compareTo(s2);
+        return word.compareTo(prefix);
     }
 
     public int compare(Object o1, Object o2) {
